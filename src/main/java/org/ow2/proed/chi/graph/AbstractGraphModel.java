@@ -1,0 +1,163 @@
+package org.ow2.proed.chi.graph;
+
+import org.jgraph.graph.DefaultGraphModel;
+import org.jgraph.graph.DefaultPort;
+import org.jgraph.graph.Edge;
+import org.ow2.proed.Trace;
+import org.ow2.proed.chi.components.ProEdDialogPane;
+import org.ow2.proed.graphModel.ProcessActivity;
+import org.ow2.proed.graphModel.exception.IterationException;
+import org.ow2.proed.graphModel.exception.TransitionException;
+
+/**
+ * Graph model that, when an edge end is dropped on a port, moves the matching transition or
+ * iteration in the process model to the activity behind that port.
+ */
+public class AbstractGraphModel extends DefaultGraphModel {
+
+    private static final long serialVersionUID = 2743160457196791112L;
+    private final AbstractGraph graph;
+
+    public AbstractGraphModel(AbstractGraph pGraph) {
+        graph = pGraph;
+    }
+
+    @Override
+    public boolean acceptsSource(Object pEdge, Object pPort) {
+        boolean boolAction;
+        try {
+            // A port that is null or is already this edge's target is refused, and the model is
+            // left untouched in that case.
+            if (((Edge) pEdge).getTarget() != pPort && pPort != null) {
+                if (pEdge instanceof TransitionCell) {
+                    TransitionCell transitionCell = (TransitionCell) pEdge;
+                    ProcessActivity pActivityCell = determineActivity(((DefaultPort) pPort).getParent());
+                    // We just move the edge's source
+                    if (pActivityCell != null) {
+                        try {
+                            transitionCell.getTransition().setSource(pActivityCell);
+                        } catch (TransitionException ex) {
+                            // A refused source change is only reported to the user; the name
+                            // refresh and map update below still run.
+                            graph.getOwner().MessageBox(ex.getMessage(), ProEdDialogPane.Style.INFO, graph.getOwner());
+                        }
+                        transitionCell.getTransition().refreshName();
+                        graph.getMapModelOnCells().put(transitionCell, pEdge);
+                    }
+                } else if (pEdge instanceof IterationCell) {
+                    IterationCell iterationCell = (IterationCell) pEdge;
+                    ProcessActivity pActivityCell = determineActivity(((DefaultPort) pPort).getParent());
+
+                    // The cell leaves its current source's iteration list before the new activity
+                    // is resolved, even when no activity is found for the port.
+                    iterationCell.getIteration().getSourceActivity().getIterations().remove(iterationCell);
+
+                    if (pActivityCell != null) {
+                        try {
+                            iterationCell.getIteration().setSourceActivity(pActivityCell);
+                        } catch (IterationException e) {
+                            graph.getOwner().MessageBox(e.getMessage(), ProEdDialogPane.Style.INFO, graph.getOwner());
+                        }
+                    }
+                }
+            }
+            // Acceptance depends only on the port, not on whether an activity was found or the
+            // model change succeeded.
+            boolAction = ((((Edge) pEdge).getTarget() != pPort) && (pPort != null));
+        } catch (RuntimeException ex) {
+            // Any runtime failure, such as an edge that is not an Edge or a port that is not a
+            // DefaultPort, refuses the connection.
+            ex.printStackTrace();
+            boolAction = false;
+            Trace.error(this.getClass(), "acceptsSource(Object edge, Object port)", ex);
+        }
+        return boolAction;
+    }
+
+    /**
+     * For a cell, find the corresponding ProcessActivity.
+     *
+     * @param pParent, the parent cell of the port
+     * @return ProcessActivity, the corresponding object of the model
+     */
+    private ProcessActivity determineActivity(Object pParent) {
+        ProcessActivity pActivityCell = null;
+        try {
+            // BlockActivityCell and EndActivityCell extend ActivityCell, so the ActivityCell
+            // branch has to stay last. Any other parent, or a failure, gives null.
+            if (pParent instanceof BlockActivityCell) {
+                pActivityCell = ((BlockActivityCell) pParent).getBlockActivity();
+            } else if (pParent instanceof SubflowCell) {
+                pActivityCell = ((SubflowCell) pParent).getSubflow();
+            }
+
+            else if (pParent instanceof RouteActivityCell) {
+                pActivityCell = ((RouteActivityCell) pParent).getRouteActivity();
+            }
+
+            else if (pParent instanceof EndActivityCell) {
+                pActivityCell = ((EndActivityCell) pParent).getEndActivity();
+
+            } else if (pParent instanceof StartActivityCell)
+                pActivityCell = ((StartActivityCell) pParent).getStartActivity();
+            else if (pParent instanceof ActivityCell) {
+                // A plain ActivityCell built without an AtomicActivity yields null here, so edges
+                // cannot attach to it.
+                pActivityCell = ((ActivityCell) pParent).getAtomicActivity();
+            }
+
+        } catch (RuntimeException ex) {
+            Trace.error(this.getClass(), "determineActivity(Object parent)", ex);
+        }
+        return pActivityCell;
+    }
+
+    @Override
+    public boolean acceptsTarget(Object pEdge, Object pPort) {
+        boolean boolAction;
+
+        try {
+            // Mirror of acceptsSource: a port that is null or is the edge's own source is refused.
+            if (((Edge) pEdge).getSource() != pPort && pPort != null) {
+                if (pEdge instanceof TransitionCell) {
+                    TransitionCell transitionCell = (TransitionCell) pEdge;
+                    ProcessActivity pActivityCell = determineActivity(((DefaultPort) pPort).getParent());
+
+                    /**
+                     * We just move the edge's target
+                     */
+                    if (pActivityCell != null) {
+                        try {
+                            transitionCell.getTransition().setTarget(pActivityCell);
+                        } catch (TransitionException ex) {
+                            graph.getOwner().MessageBox(ex.getMessage(), ProEdDialogPane.Style.INFO, graph.getOwner());
+                        }
+
+                        transitionCell.getTransition().refreshName();
+                        graph.getMapModelOnCells().put(transitionCell, pEdge);
+                    }
+                } else if (pEdge instanceof IterationCell) {
+                    IterationCell iterationCell = (IterationCell) pEdge;
+                    ProcessActivity pActivityCell = determineActivity(((DefaultPort) pPort).getParent());
+                    if (pActivityCell != null) {
+                        try {
+                            // Unlike the source side, the iteration is not removed from any list
+                            // before the end activity changes.
+                            iterationCell.getIteration().setEndActivity(pActivityCell);
+                        } catch (IterationException ex) {
+                            graph.getOwner().MessageBox(ex.getMessage(), ProEdDialogPane.Style.INFO, graph.getOwner());
+                        }
+                    }
+                }
+            }
+            // Acceptance depends only on the port, not on whether an activity was found or the
+            // model change succeeded.
+            boolAction = ((((Edge) pEdge).getSource() != pPort) && (pPort != null));
+        } catch (RuntimeException ex) {
+            boolAction = false;
+            Trace.error(this.getClass(), "acceptsTarget(Object edge, Object port)", ex);
+        }
+
+        return boolAction;
+    }
+}

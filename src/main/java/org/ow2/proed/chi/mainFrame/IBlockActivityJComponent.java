@@ -1,0 +1,10 @@
+package org.ow2.proed.chi.mainFrame;
+
+/**
+ * Adds nothing beyond the parent; refreshTitle repeats the inherited method.
+ */
+public interface IBlockActivityJComponent extends IAbstractGraphJComponent {
+
+    void refreshTitle(String nameProcess);
+
+}
