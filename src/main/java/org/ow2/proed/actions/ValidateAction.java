@@ -162,7 +162,7 @@ public class ValidateAction extends AbstractValidate
 	{
 		// Get the data
 		actionConcerned.setEvent(actionPanelVE.getEvent());
-		actionConcerned.setType(actionPanelVE.getActionType());
+		actionConcerned.setActionType(actionPanelVE.getActionType());
 		actionConcerned.setTargetClass(actionPanelVE.getTargetClass());
 		actionConcerned.setTargetFunction(actionPanelVE.getTargetFunction());
 		actionConcerned.setTargetParams(actionPanelVE.getActionParams());

@@ -308,6 +308,7 @@ public class ValidateActivity extends AbstractValidate {
     if (erreurSyntaxique) {
       String erreur = PropertiesManager.getProperty("ExistingNameERROR");
       ProEdDialogPane.showDialog(myActivityWindow, erreur, ProEdDialogPane.Style.INFO);
+      return ProEdProject.State.UNCHANGED;
     }
     else {
       myActivityWindow.actionOK();

@@ -142,6 +142,7 @@ public class ValidateBlockActivity extends AbstractValidate {
     if (erreurSyntaxique) {
       String erreur = PropertiesManager.getProperty("ExistingNameERROR");
       ProEdDialogPane.showDialog(myActivityWindow, erreur, ProEdDialogPane.Style.INFO);
+      return ProEdProject.State.UNCHANGED;
     }
     else {
       myActivityWindow.actionOK();

@@ -646,6 +646,7 @@ public class AbstractGraph extends JGraph implements Printable {
 				// The window close button is disabled so the user must choose validate or cancel.
 				iterationDialog
 						.setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
+				setSelectionCell(connection);
 				iterationDialog.setVisible(true);
 			} else {
 				// The set is created lazily, since an activity may have no iteration set yet.
