@@ -1,0 +1,113 @@
+package org.ow2.proed;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.ow2.proed.chi.mainFrame.MainFrame;
+
+/**
+ * Test helper: runs the program's code on the event thread and answers the
+ * modal dialogs it shows, as a user would.
+ */
+public class Gui {
+
+	/** Runs r on the event thread and waits for it. */
+	public static void run(final Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** Builds a main window, as main does, without showing it. */
+	public static MainFrame mainFrame() throws Exception {
+		final MainFrame[] frame = new MainFrame[1];
+		run(new Runnable() {
+			public void run() {
+				frame[0] = new MainFrame();
+			}
+		});
+		return frame[0];
+	}
+
+	/** Starts r on the event thread without waiting. */
+	public static void start(Runnable r) {
+		SwingUtilities.invokeLater(r);
+	}
+
+	/** Waits for a modal dialog to show and returns it. */
+	public static JDialog dialog() throws Exception {
+		for (int i = 0; i < 200; i++) {
+			Window[] windows = Window.getWindows();
+			for (int w = windows.length - 1; w >= 0; w--) {
+				if (windows[w] instanceof JDialog && windows[w].isShowing()
+						&& ((JDialog) windows[w]).isModal()) {
+					return (JDialog) windows[w];
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog shown");
+	}
+
+	/** The texts of the labels, buttons and text fields of a window. */
+	public static String texts(Container c) {
+		StringBuilder sb = new StringBuilder();
+		for (Component child : all(c)) {
+			if (child instanceof JLabel) {
+				sb.append(((JLabel) child).getText()).append('\n');
+			} else if (child instanceof AbstractButton) {
+				sb.append(((AbstractButton) child).getText()).append('\n');
+			} else if (child instanceof JTextComponent) {
+				sb.append(((JTextComponent) child).getText()).append('\n');
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Waits for a modal dialog, clicks its button of that text and returns the texts it showed. */
+	public static String answer(final String button) throws Exception {
+		final JDialog d = dialog();
+		final String[] shown = new String[1];
+		run(new Runnable() {
+			public void run() {
+				shown[0] = texts(d);
+				for (Component c : all(d)) {
+					if (c instanceof AbstractButton && button.equals(((AbstractButton) c).getText())) {
+						((AbstractButton) c).doClick();
+						return;
+					}
+				}
+				d.dispose();
+				throw new AssertionError("no button " + button + " in " + shown[0]);
+			}
+		});
+		return shown[0];
+	}
+
+	/** Waits until the event thread has run all that is queued. */
+	public static void idle() throws Exception {
+		run(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	/** Every component below c. */
+	public static List<Component> all(Container c) {
+		List<Component> list = new ArrayList<Component>();
+		for (Component child : c.getComponents()) {
+			list.add(child);
+			if (child instanceof Container) {
+				list.addAll(all((Container) child));
+			}
+		}
+		return list;
+	}
+}
