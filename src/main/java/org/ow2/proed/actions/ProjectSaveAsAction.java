@@ -104,14 +104,15 @@ public class ProjectSaveAsAction extends ActionDefault
 			// Runs once per approved dialog, before saveXPDLFile serializes the project. It also
 			// runs when the save then fails or is skipped.
 			saveFc.incrementVersionInProject();
+			// The chosen file does not hold the project yet, so it is written even when the
+			// project is unmodified.
+			project.setModified(true);
 		}
 		else
 		{
 		    return ProEdProject.State.UNCHANGED;
 		}
 		
-		// saveXPDLFile also returns false for an unmodified project, which takes the error branch
-		// below.
 		if (saveXPDLFile(saveFc.getSelectedFile(),project,owner))
 		{
 			owner.setTitleOfFrame(project.getFileName());		

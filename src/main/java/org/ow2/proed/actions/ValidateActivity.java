@@ -244,12 +244,11 @@ public class ValidateActivity extends AbstractValidate {
           else {
             activity.setPositionInActivityView(p);
           }
-          // Order: register the cell with the graph, move it into its swimlane, then insert it
-          // into the layout cache.
+          // Order: register the cell with the graph and insert it into the layout cache, then move
+          // it into its swimlane.
           cell = new ActivityCell(activity, p);
           graph.insertProcessActivities(cell, activity);
           addInParticipantCell();
-          graph.getGraphLayoutCache().insert(cell);
           // The activity joins the model behind this kind of graph. For any other graph type it is
           // only added to the graph itself.
           if (graph instanceof ProEdGraph) {

@@ -115,7 +115,6 @@ public class ValidateBlockActivity extends AbstractValidate {
           cell = new BlockActivityCell(activity, p);
           addInParticipantCell();
           graph.insertProcessActivities(cell, activity);
-          graph.getGraphLayoutCache().insert(cell);
         }
       
       List properties = new ArrayList();

@@ -126,7 +126,6 @@ public class ValidateRouteActivity  extends AbstractValidate{
             	cell = new RouteActivityCell(activity, p);
                 graph.insertProcessActivities(cell, activity);
                 addInParticipantCell();
-                graph.getGraphLayoutCache().insert(cell);
             }
             List<ProcessActivity> nextActivities = null;
             // In add mode the frame may come from the graph instead of the constructor.

@@ -204,8 +204,6 @@ public class ValidateSubflow extends AbstractValidate {
 		
 		// -- parent manage
 		graph.insertProcessActivities(cell, activity);
-		
-		graph.getGraphLayoutCache().insert(cell);
 		if (graph instanceof ProEdGraph) {
 			ProEdProject project=  ((ProEdGraph) graph).getProjectConcerned();
 			project.getMyProcesses().getMainWorkflow().addProcessActivity(this.activity);

@@ -184,6 +184,9 @@ public class XPDLProEdProject extends XMLComplexElement {
 			while (processes.remove(null)) {
 				// processes that could not be read are dropped
 			}
+			// a file without a readable process (not XPDL) is not a project
+			if (processes.isEmpty())
+				return null;
 			project.setMyProcesses(new WorkflowProcesses(processes));
 			// Propagated properties are derived, not stored.
 			project.propagateProperties();

@@ -25,6 +25,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
+import org.ow2.proed.BonitaEngine;
 import org.ow2.proed.Trace;
 import org.ow2.proed.Utils;
 import org.ow2.proed.actions.DeleteAction;
@@ -142,6 +143,9 @@ public class MainFrame extends JFrame {
 
 			statusBar = new StatusBar();
 			getContentPane().add(statusBar, BorderLayout.SOUTH);
+			// The workflow engine server named by the setting, none when it is empty
+			if (BonitaEngine.connect(PropertiesManager.getProperty("Engine.Folder")))
+				statusBar.setUserConnected(BonitaEngine.getUserConnected());
 
 			setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 			addWindowListener(new MainFrameListener(this));

@@ -519,6 +519,8 @@ public class ProcessActivityDialog extends DialogDyn {
 	private void refreshMultiInstantiation() {
 		if (multiInstantiationPanel != null)
 			multiInstantiationPanel.refreshProperties();
+		if (performerAssignmentPanel != null)
+			performerAssignmentPanel.refreshProperties();
 	}
 
 	/**

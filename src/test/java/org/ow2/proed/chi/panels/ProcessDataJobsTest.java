@@ -1,0 +1,574 @@
+package org.ow2.proed.chi.panels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Window;
+import java.io.File;
+import java.util.Iterator;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.ow2.proed.Gui;
+import org.ow2.proed.actions.ProjectSaveAsAction;
+import org.ow2.proed.actions.ValidateActivity;
+import org.ow2.proed.chi.graph.ActivityCell;
+import org.ow2.proed.chi.mainFrame.MainFrame;
+import org.ow2.proed.graphModel.AtomicActivity;
+import org.ow2.proed.graphModel.Datafield;
+import org.ow2.proed.graphModel.DeadLine;
+import org.ow2.proed.graphModel.Hook;
+import org.ow2.proed.graphModel.Participant;
+import org.ow2.proed.graphModel.ProEdProject;
+import org.ow2.proed.graphModel.ProcessActivity;
+import org.ow2.proed.graphModel.Property;
+import org.ow2.proed.graphModel.Transition;
+import org.ow2.proed.graphModel.WorkflowProcess;
+import org.ow2.proed.resources.PropertiesManager;
+import org.ow2.proed.xpdl.XPDLProEdProject;
+
+/**
+ * Issue 6: the process data jobs (datafields, properties, participants, performers, hooks,
+ * deadlines, multi-instance) done through the program's dialogs, then saved and opened again.
+ */
+public class ProcessDataJobsTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private MainFrame frame;
+
+	@Before
+	public void setUp() throws Exception {
+		frame = Gui.mainFrame();
+		Gui.run(new Runnable() {
+			public void run() {
+				frame.setVisible(true);
+			}
+		});
+		Gui.start(new Runnable() {
+			public void run() {
+				frame.getAction("New").actionPerformed(null);
+			}
+		});
+		final JDialog d = Gui.dialog();
+		Gui.run(new Runnable() {
+			public void run() {
+				text(d, 0).setText("Order");
+			}
+		});
+		press(d, "OK");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Gui.run(new Runnable() {
+			public void run() {
+				for (Window w : Window.getWindows()) {
+					w.dispose();
+				}
+			}
+		});
+	}
+
+	/** Datafields: each type added through the list's dialog, refusals, edit, delete. */
+	@Test
+	public void datafieldsAddEditDelete() throws Exception {
+		JDialog list = open("Datafields");
+		assertTrue(addDatafield(list, "amount", Datafield.Type.INTEGER, "abc").contains("abc is not a valid INT"));
+		answerAndCancel("OK");
+		assertEquals("", addDatafield(list, "amount", Datafield.Type.INTEGER, "12"));
+		assertTrue(addDatafield(list, "amount", Datafield.Type.STRING, "x").contains("already used"));
+		answerAndCancel("OK");
+		assertTrue(addDatafield(list, "", Datafield.Type.STRING, "x").contains("Missing or wrong field"));
+		answerAndCancel("OK");
+		addDatafield(list, "client", Datafield.Type.STRING, "Smith");
+		addDatafield(list, "ok", Datafield.Type.BOOLEAN, "false");
+		addDatafield(list, "due", Datafield.Type.DATETIME, "2024-05-06 10:20:30");
+		assertTrue(addDatafield(list, "rate", Datafield.Type.FLOAT, "1.5.2").contains("not a valid FLOAT"));
+		answerAndCancel("OK");
+		// an enumeration: values added, edited, removed through the enum value dialog
+		press(list, "Add");
+		final DatafieldDialog dd = (DatafieldDialog) Gui.dialog();
+		Gui.run(new Runnable() {
+			public void run() {
+				dd.setName("colour");
+				dd.setType(Datafield.Type.ENUM);
+			}
+		});
+		assertTrue(pressAndAnswer(dd, "OK", "OK").contains("Missing or wrong field"));
+		for (String v : new String[] {"red", "green", "red"}) {
+			press(dd, "Add");
+			final JDialog value = Gui.dialog();
+			setText(value, 0, v);
+			press(value, "OK");
+		}
+		// the second "red" is refused and its dialog stays
+		assertTrue(Gui.answer("OK").contains("already used"));
+		press(Gui.dialog(), "Cancel");
+		selectInList(dd, "green");
+		press(dd, "Edit");
+		JDialog value = Gui.dialog();
+		setText(value, 0, "blue");
+		press(value, "OK");
+		selectInList(dd, "red");
+		press(dd, "Delete");
+		Gui.run(new Runnable() {
+			public void run() {
+				dd.setInitValue("blue");
+			}
+		});
+		press(dd, "OK");
+
+		WorkflowProcess wf = workflow();
+		Datafield colour = wf.getDatafieldByName("colour");
+		assertEquals("blue", colour.getInitialValue());
+		assertEquals(1, colour.getEnumerationValues().length);
+		assertEquals("blue", colour.getEnumerationValues()[0]);
+		assertEquals(Datafield.Type.BOOLEAN, wf.getDatafieldByName("ok").getType());
+		assertEquals("false", wf.getDatafieldByName("ok").getInitialValue());
+		assertEquals(5, tableOf(list).getRowCount());
+
+		// edit: a rename
+		selectRow(list, wf.getDatafieldByName("client"));
+		press(list, "Edit");
+		final DatafieldDialog edit = (DatafieldDialog) Gui.dialog();
+		assertEquals("Smith", edit.getInitValue());
+		Gui.run(new Runnable() {
+			public void run() {
+				edit.setName("customer");
+				edit.setInitValue("Jones");
+			}
+		});
+		press(edit, "OK");
+		assertNull(wf.getDatafieldByName("client"));
+		assertEquals("Jones", wf.getDatafieldByName("customer").getInitialValue());
+
+		// delete, after the warning and the confirmation
+		selectRow(list, wf.getDatafieldByName("customer"));
+		press(list, "Delete");
+		Gui.answer("OK");
+		Gui.idle();
+		Gui.answer("Yes");
+		Gui.idle();
+		assertNull(wf.getDatafieldByName("customer"));
+		assertEquals(4, tableOf(list).getRowCount());
+
+		// everything comes back after save and open
+		ProEdProject opened = saveAndOpen();
+		WorkflowProcess wf2 = opened.getMyProcesses().getMainWorkflow();
+		assertEquals(4, wf2.getDatafieldsOfProject().size());
+		for (Iterator it = wf.getDatafieldsOfProject().iterator(); it.hasNext();) {
+			Datafield d = (Datafield) it.next();
+			Datafield back = wf2.getDatafieldByName(d.getName());
+			assertNotNull(d.getName(), back);
+			assertEquals(d.getName(), d.getType(), back.getType());
+			assertEquals(d.getName(), d.getInitialValue(), back.getInitialValue());
+		}
+		assertEquals("blue", wf2.getDatafieldByName("colour").getEnumerationValues()[0]);
+	}
+
+
+	/**
+	 * An activity edited as the activities list does: a property, the performer assignment, a
+	 * hook, a deadline and the multi-instantiation, with the refusals, then saved and opened.
+	 */
+	@Test
+	public void activityPropertiesPerformerHooksDeadlinesMultiInstance() throws Exception {
+		Gui.start(new Runnable() {
+			public void run() {
+				frame.getGraph().addActivity(new Point(300, 300));
+			}
+		});
+		final ActivityDialog add = (ActivityDialog) Gui.dialog();
+		Gui.run(new Runnable() {
+			public void run() {
+				add.jTextFieldName.setText("Check");
+				add.setStartMode("Manual");
+			}
+		});
+		press(add, "OK");
+		final AtomicActivity activity = (AtomicActivity) activity(workflow(), "Check");
+		final ActivityDialog edit = editActivity(activity);
+
+		// property: a new datafield attached to the activity
+		tab(edit, "NewActivity.Properties.Text");
+		press(edit, "Add");
+		final DatafieldDialog property = (DatafieldDialog) Gui.dialog();
+		Gui.run(new Runnable() {
+			public void run() {
+				property.setName("qty");
+				property.setType(Datafield.Type.INTEGER);
+				property.setInitValue("3");
+			}
+		});
+		press(property, "OK");
+		assertEquals(1, activity.getProperties().size());
+		assertTrue(workflow().getDatafieldByName("qty").isPropertyActivity());
+
+		// hook: refused without an event, then added; edited
+		tab(edit, "NewActivity.Hook.Text");
+		press(edit, "Add");
+		final HookDialog hook = (HookDialog) Gui.dialog();
+		setText(hook, 0, "com.acme.OnReady");
+		assertTrue(pressAndAnswer(hook, "OK", "OK").contains("hook event or name"));
+		selectItem(hook, "task:onReady");
+		press(hook, "OK");
+		assertEquals(1, activity.getHooks().size());
+		selectRow(edit, 1, activity.getHooks().iterator().next());
+		press(edit, "Edit");
+		final HookDialog hookEdit = (HookDialog) Gui.dialog();
+		selectItem(hookEdit, "task:onFinish");
+		press(hookEdit, "OK");
+		Hook h = (Hook) activity.getHooks().iterator().next();
+		assertEquals("task:onFinish", h.getEvent());
+		assertEquals("com.acme.OnReady", h.getName());
+
+		// deadline: a wrong condition, then a delay with the hook
+		tab(edit, "NewActivity.DeadLine.Text");
+		press(edit, "Add");
+		final JDialog deadline = Gui.dialog();
+		setText(deadline, 0, "tomorrow");
+		selectItem(deadline, h);
+		assertTrue(pressAndAnswer(deadline, "OK", "OK").contains("deadline must be"));
+		setText(deadline, 0, "2024-05-06 10:00:00");
+		press(deadline, "OK");
+
+		// performer assignment from the datafield, multi-instantiation on the property
+		tab(edit, "NewActivity.Participant.Text");
+		selectItem(edit, new Property(workflow().getDatafieldByName("qty")));
+		tab(edit, "NewActivity.MultiInstantiation.Text");
+		selectItem(edit, new Property(workflow().getDatafieldByName("qty")));
+		setText(edit, 0, "com.acme.Instantiator");
+		press(edit, "OK");
+
+		assertEquals("qty", activity.getPerformerAssignment().getValue());
+		assertTrue(activity.getPerformerAssignment().isProperty());
+		assertEquals(1, activity.getDeadLines().size());
+		assertEquals("com.acme.Instantiator", activity.getMultiInstanceData().getMultiInstantiatorClass());
+
+		// read back when the activity is edited again
+		final ActivityDialog again = editActivity(activity);
+		assertEquals(activity.getProperties().get(0),
+				again.getPerformerAssignmentPanel().getJComboBoxContentProperty().getSelectedItem());
+		press(again, "Cancel");
+
+		ProEdProject opened = saveAndOpen();
+		AtomicActivity back = (AtomicActivity) activity(opened.getMyProcesses().getMainWorkflow(), "Check");
+		assertEquals("qty", back.getPerformerAssignment().getValue());
+		assertTrue(back.getPerformerAssignment().isProperty());
+		assertEquals("qty", ((Property) back.getProperties().get(0)).getDatafield().getName());
+		Hook hookBack = (Hook) back.getHooks().iterator().next();
+		assertEquals("com.acme.OnReady", hookBack.getName());
+		assertEquals("task:onFinish", hookBack.getEvent());
+		DeadLine deadlineBack = (DeadLine) back.getDeadLines().iterator().next();
+		assertEquals("2024-05-06 10:00:00", deadlineBack.getCondition());
+		assertEquals("com.acme.OnReady", deadlineBack.getHook().getName());
+		assertEquals("com.acme.Instantiator", back.getMultiInstanceData().getMultiInstantiatorClass());
+		assertEquals(opened.getMyProcesses().getMainWorkflow().getDatafieldByName("qty").getId(),
+				back.getMultiInstanceData().getActivityVariable());
+	}
+
+
+	/** Participants of each type through the participants list; mapper refusal, edit, delete. */
+	@Test
+	public void participantsAddEditDelete() throws Exception {
+		JDialog list = open("Participants");
+		assertEquals("", addParticipant(list, "clerk", Participant.ROLE, "Ldap", null));
+		assertTrue(addParticipant(list, "boss", Participant.ORGANIZATIONAL_UNIT, "Custom", "")
+				.contains("class name"));
+		answerAndCancel("OK");
+		addParticipant(list, "boss", Participant.ORGANIZATIONAL_UNIT, "Custom", "com.acme.BossMapper");
+		addParticipant(list, "john", Participant.HUMAN, null, null);
+		addParticipant(list, "robot", Participant.SYSTEM, null, null);
+		assertTrue(addParticipant(list, "john", Participant.HUMAN, null, null).contains("already used"));
+		answerAndCancel("OK");
+		WorkflowProcess wf = workflow();
+		assertEquals(4, tableOf(list).getRowCount());
+		assertEquals("com.acme.BossMapper", wf.getParticipantByName("boss").getMapper().getCustomValue());
+
+		// edit: rename and another mapper
+		selectRow(list, wf.getParticipantByName("clerk"));
+		press(list, "Edit");
+		final ParticipantDialog edit = (ParticipantDialog) Gui.dialog();
+		Gui.run(new Runnable() {
+			public void run() {
+				edit.setName("agent");
+				edit.setTypeMapper("Instance Initiator");
+			}
+		});
+		press(edit, "OK");
+		assertEquals("Instance Initiator", wf.getParticipantByName("agent").getMapper().getType());
+
+		// delete after the warning and the confirmation
+		selectRow(list, wf.getParticipantByName("john"));
+		press(list, "Delete");
+		Gui.answer("OK");
+		Gui.idle();
+		Gui.answer("Yes");
+		Gui.idle();
+		assertNull(wf.getParticipantByName("john"));
+
+		WorkflowProcess back = saveAndOpen().getMyProcesses().getMainWorkflow();
+		for (String name : new String[] {"agent", "boss", "robot"}) {
+			Participant p = wf.getParticipantByName(name);
+			Participant q = back.getParticipantByName(name);
+			assertNotNull(name, q);
+			assertEquals(name, p.getType(), q.getType());
+			assertEquals(name, p.getMapper() == null ? null : p.getMapper().getType(),
+					q.getMapper() == null ? null : q.getMapper().getType());
+		}
+		assertEquals("com.acme.BossMapper", back.getParticipantByName("boss").getMapper().getCustomValue());
+		assertNull(back.getParticipantByName("john"));
+	}
+
+	/** A datafield used in a condition: its deletion is refused, its rename is carried into it. */
+	@Test
+	public void datafieldInConditionRules() throws Exception {
+		JDialog list = open("Datafields");
+		addDatafield(list, "amount", Datafield.Type.INTEGER, "1");
+		WorkflowProcess wf = workflow();
+		Transition t = (Transition) wf.getTransitions().iterator().next();
+		t.setExpression("(amount.equals(\"5\")) && (xamount.equals(\"amount.equals(\"))");
+
+		selectRow(list, wf.getDatafieldByName("amount"));
+		press(list, "Delete");
+		assertTrue(Gui.answer("OK").contains("amount"));
+		Gui.idle();
+		assertNotNull(wf.getDatafieldByName("amount"));
+
+		selectRow(list, wf.getDatafieldByName("amount"));
+		press(list, "Edit");
+		final DatafieldDialog edit = (DatafieldDialog) Gui.dialog();
+		Gui.run(new Runnable() {
+			public void run() {
+				edit.setName("total");
+			}
+		});
+		press(edit, "OK");
+		assertEquals("(total.equals(\"5\")) && (xamount.equals(\"amount.equals(\"))", t.getExpression());
+	}
+
+	/* ------------------------------------------------------------------ helpers */
+
+	private static ProcessActivity activity(WorkflowProcess wf, String name) {
+		for (Iterator it = wf.getProcessActivities().iterator(); it.hasNext();) {
+			ProcessActivity a = (ProcessActivity) it.next();
+			if (name.equals(a.getName())) {
+				return a;
+			}
+		}
+		throw new AssertionError("no activity " + name);
+	}
+
+	private WorkflowProcess workflow() {
+		return ((ProEdProject) frame.getProjectSelected()).getMyProcesses().getMainWorkflow();
+	}
+
+	/** Saves the selected project as the program does and opens the file again. */
+	private ProEdProject saveAndOpen() throws Exception {
+		final File file = new File(folder.getRoot(), "order.xpdl");
+		final ProEdProject project = (ProEdProject) frame.getProjectSelected();
+		final ProEdProject[] opened = new ProEdProject[1];
+		Gui.run(new Runnable() {
+			public void run() {
+				assertTrue(ProjectSaveAsAction.saveXPDLFile(file, project, frame));
+				opened[0] = XPDLProEdProject.toModel(file, frame);
+			}
+		});
+		assertNotNull(opened[0]);
+		return opened[0];
+	}
+
+
+	/** Opens the edit dialog of an activity as the activities list does. */
+	private ActivityDialog editActivity(final AtomicActivity activity) throws Exception {
+		Gui.start(new Runnable() {
+			public void run() {
+				ActivityDialog d = new ActivityDialog(false, frame, null, activity);
+				ActivityCell cell = (ActivityCell) frame.getGraph().getMapModelOnCells().get(activity);
+				d.getButtonValidate().addActionListener(new ValidateActivity(d, cell, activity, frame));
+				d.setVisible(true);
+			}
+		});
+		return (ActivityDialog) Gui.dialog();
+	}
+
+	/** Shows the tab of that title key. */
+	private static void tab(final DialogDyn d, final String key) throws Exception {
+		Gui.run(new Runnable() {
+			public void run() {
+				d.myTabbedPane.setSelectedIndex(d.myTabbedPane.indexOfTab(PropertiesManager.getProperty(key)));
+			}
+		});
+	}
+
+	/** Selects the item in the first showing combo box that holds it. */
+	private static void selectItem(final Container c, final Object item) throws Exception {
+		Gui.run(new Runnable() {
+			public void run() {
+				for (Component child : Gui.all(c)) {
+					if (child instanceof JComboBox && child.isShowing()) {
+						JComboBox combo = (JComboBox) child;
+						for (int i = 0; i < combo.getItemCount(); i++) {
+							if (item.equals(combo.getItemAt(i))) {
+								combo.setSelectedIndex(i);
+								return;
+							}
+						}
+					}
+				}
+				throw new AssertionError("no item " + item);
+			}
+		});
+	}
+
+
+	/** Opens a participant dialog from the list, fills it and validates; returns what a refusal showed. */
+	private String addParticipant(JDialog list, final String name, final String type, final String mapper,
+			final String className) throws Exception {
+		press(list, "Add");
+		final ParticipantDialog pd = (ParticipantDialog) Gui.dialog();
+		Gui.run(new Runnable() {
+			public void run() {
+				pd.setName(name);
+				pd.setType(type);
+				if (mapper != null) {
+					pd.setTypeMapper(mapper);
+				}
+				if (className != null) {
+					pd.setClassName(className);
+				}
+			}
+		});
+		press(pd, "OK");
+		return pd.isShowing() ? Gui.texts(Gui.dialog()) : "";
+	}
+
+	/** Opens a datafield dialog from the list, fills it and validates; returns what a refusal showed. */
+	private String addDatafield(JDialog list, final String name, final Datafield.Type type, final String value)
+			throws Exception {
+		press(list, "Add");
+		final DatafieldDialog dd = (DatafieldDialog) Gui.dialog();
+		Gui.run(new Runnable() {
+			public void run() {
+				dd.setName(name);
+				dd.setType(type);
+				dd.setInitValue(value);
+			}
+		});
+		press(dd, "OK");
+		return dd.isShowing() ? Gui.texts(Gui.dialog()) : "";
+	}
+
+	/** Answers the message box, then cancels the dialog left open under it. */
+	private void answerAndCancel(String button) throws Exception {
+		Gui.answer(button);
+		press(Gui.dialog(), "Cancel");
+	}
+
+	private String pressAndAnswer(Container c, String button, String answer) throws Exception {
+		press(c, button);
+		return Gui.answer(answer);
+	}
+
+	private JDialog open(final String action) throws Exception {
+		Gui.start(new Runnable() {
+			public void run() {
+				frame.getAction(action).actionPerformed(null);
+			}
+		});
+		return Gui.dialog();
+	}
+
+	/** Clicks the button of that text, as a user would, without waiting for a modal dialog it opens. */
+	private static void press(final Container c, final String text) throws Exception {
+		Gui.start(new Runnable() {
+			public void run() {
+				for (Component child : Gui.all(c)) {
+					if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())
+							&& child.isShowing()) {
+						((AbstractButton) child).doClick();
+						return;
+					}
+				}
+				throw new AssertionError("no button " + text);
+			}
+		});
+		Gui.idle();
+	}
+
+	private static JTextComponent text(Container c, int n) {
+		int i = 0;
+		for (Component child : Gui.all(c)) {
+			if (child instanceof JTextComponent && child.isShowing() && i++ == n) {
+				return (JTextComponent) child;
+			}
+		}
+		throw new AssertionError("no text field " + n);
+	}
+
+	private static void setText(final Container c, final int n, final String value) throws Exception {
+		Gui.run(new Runnable() {
+			public void run() {
+				text(c, n).setText(value);
+			}
+		});
+	}
+
+	private static JTable tableOf(Container c) {
+		for (Component child : Gui.all(c)) {
+			if (child instanceof JTable && child.isShowing()) {
+				return (JTable) child;
+			}
+		}
+		throw new AssertionError("no table");
+	}
+
+	private static void selectRow(Container c, Object cell) throws Exception {
+		selectRow(c, 0, cell);
+	}
+
+	private static void selectRow(final Container c, final int column, final Object cell) throws Exception {
+		Gui.run(new Runnable() {
+			public void run() {
+				JTable table = tableOf(c);
+				for (int i = 0; i < table.getRowCount(); i++) {
+					if (cell.equals(table.getValueAt(i, column))) {
+						table.setRowSelectionInterval(i, i);
+						return;
+					}
+				}
+				throw new AssertionError("no row " + cell);
+			}
+		});
+	}
+
+	private static void selectInList(final Container c, final Object value) throws Exception {
+		Gui.run(new Runnable() {
+			public void run() {
+				for (Component child : Gui.all(c)) {
+					if (child instanceof JList) {
+						((JList) child).setSelectedValue(value, false);
+						return;
+					}
+				}
+			}
+		});
+	}
+}
