@@ -21,6 +21,9 @@ import org.ow2.proed.graphModel.Iteration;
 import org.ow2.proed.graphModel.ProEdProject;
 import org.ow2.proed.graphModel.ProcessActivity;
 import org.ow2.proed.graphModel.Transition;
+import org.ow2.proed.graphModel.exception.IterationException;
+import org.ow2.proed.graphModel.exception.TransitionException;
+import org.ow2.proed.resources.PropertiesManager;
 
 /**
  * Marquee handler of the graphs. In the Cursor mode of the workflow tool bar it leaves JGraph
@@ -171,13 +174,22 @@ public class ProEdMarqueeHandler extends BasicMarqueeHandler {
 			return;
 		ProcessActivity sourceActivity = ((ActivityCell) sourceCell).getActivity();
 		ProcessActivity targetActivity = ((ActivityCell) targetCell).getActivity();
-		if (graph.isSelectedToogleButton("Iteration")) {
-			graph.connectIteration(source, target, new Iteration(sourceActivity, targetActivity), true, sourceActivity);
-			return;
-		}
-		if (sourceCell == targetCell || sourceCell instanceof EndActivityCell || targetCell instanceof StartActivityCell)
+		boolean iteration = graph.isSelectedToogleButton("Iteration");
+		if (!iteration && sourceCell == targetCell)
 			return;
 		try {
+			// The pairs the model refuses give the message of its TransitionException or
+			// IterationException.
+			if (sourceCell instanceof EndActivityCell && iteration)
+				throw new IterationException(PropertiesManager.getProperty("Iteration.FromEnd.Error"));
+			if (sourceCell instanceof EndActivityCell)
+				throw new TransitionException(PropertiesManager.getProperty("Transition.FromEnd.Error"));
+			if (iteration) {
+				graph.connectIteration(source, target, new Iteration(sourceActivity, targetActivity), true, sourceActivity);
+				return;
+			}
+			if (targetCell instanceof StartActivityCell)
+				throw new TransitionException(PropertiesManager.getProperty("Transition.ToStart.Error"));
 			Transition transition = graph.getCollectionConcerned().addTransitions(sourceActivity, targetActivity,
 					graph.getWorkflowConcerned());
 			graph.connectTransition(((ActivityCell) sourceCell).getPort(), ((ActivityCell) targetCell).getPort(), transition);
