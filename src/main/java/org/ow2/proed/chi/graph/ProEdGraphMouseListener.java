@@ -114,7 +114,9 @@ public class ProEdGraphMouseListener extends MouseAdapter {
 			menu = menus.createPopupMenuProject();
 		else
 			menu = menus.createPopupMenuGeneral();
-		menu.show(graph, e.getX(), e.getY());
+		// The start and end nodes have an empty menu: nothing is shown for them.
+		if (menu.getComponentCount() > 0)
+			menu.show(graph, e.getX(), e.getY());
 	}
 
 	/**

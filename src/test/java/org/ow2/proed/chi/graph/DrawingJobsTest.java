@@ -1,0 +1,620 @@
+package org.ow2.proed.chi.graph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.MenuSelectionManager;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.ow2.proed.actions.ProjectSaveAsAction;
+import org.ow2.proed.Gui;
+import org.ow2.proed.chi.mainFrame.MainFrame;
+import org.jgraph.graph.GraphConstants;
+import org.ow2.proed.chi.components.ProEdJTable;
+import org.ow2.proed.chi.panels.ConditionsPanel;
+import org.ow2.proed.chi.panels.ListTransitionsDialog;
+import org.ow2.proed.graphModel.AtomicActivity;
+import org.ow2.proed.graphModel.BlockActivity;
+import org.ow2.proed.graphModel.Datafield;
+import org.ow2.proed.graphModel.Subflow;
+import org.ow2.proed.graphModel.Transition;
+import org.ow2.proed.graphModel.Iteration;
+import org.ow2.proed.graphModel.ProEdProject;
+import org.ow2.proed.graphModel.Property;
+import org.ow2.proed.graphModel.WorkflowProcess;
+import org.ow2.proed.resources.PropertiesManager;
+
+/**
+ * Drawing a process as a user does: the workflow tool bar modes, a click or a drag on the graph,
+ * the dialog filled through its own fields and validated by its OK button.
+ */
+public class DrawingJobsTest {
+
+	private MainFrame frame;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Before
+	public void showFrame() throws Exception {
+		frame = Gui.mainFrame();
+		Gui.run(new Runnable() {
+			public void run() {
+				frame.setSize(1200, 850);
+				frame.setVisible(true);
+			}
+		});
+		newProject();
+	}
+
+	/** A new project through the New action and its dialog. */
+	void newProject() throws Exception {
+		Gui.start(new Runnable() {
+			public void run() {
+				frame.getAction("New").actionPerformed(null);
+			}
+		});
+		fill(Gui.dialog(), 0, "Proc");
+		Gui.answer("OK");
+		Gui.idle();
+	}
+
+	@After
+	public void dispose() throws Exception {
+		Gui.run(new Runnable() {
+			public void run() {
+				frame.dispose();
+			}
+		});
+	}
+
+	/** Sets the text of the n-th text component of a dialog. */
+	static void fill(final JDialog d, final int n, final String text) throws Exception {
+		Gui.run(new Runnable() {
+			public void run() {
+				int i = 0;
+				for (Component c : Gui.all(d)) {
+					if (c instanceof JTextComponent && c.isShowing() && i++ == n) {
+						((JTextComponent) c).setText(text);
+						return;
+					}
+				}
+				throw new AssertionError("no text field " + n);
+			}
+		});
+	}
+
+	/** Selects the item of the first combo box of a dialog that holds it. */
+	static void choose(final JDialog d, final Object item) throws Exception {
+		Gui.run(new Runnable() {
+			public void run() {
+				for (Component c : Gui.all(d)) {
+					if (c instanceof JComboBox) {
+						JComboBox box = (JComboBox) c;
+						for (int i = 0; i < box.getItemCount(); i++) {
+							if (item.equals(box.getItemAt(i))) {
+								box.setSelectedIndex(i);
+								return;
+							}
+						}
+					}
+				}
+				throw new AssertionError("no combo item " + item);
+			}
+		});
+	}
+
+	/** The values of the tables and lists of a dialog. */
+	static String cells(JDialog d) {
+		StringBuilder sb = new StringBuilder();
+		for (Component c : Gui.all(d)) {
+			if (c instanceof JTable) {
+				JTable table = (JTable) c;
+				for (int r = 0; r < table.getRowCount(); r++)
+					for (int col = 0; col < table.getColumnCount(); col++)
+						sb.append(table.getValueAt(r, col)).append('\n');
+			} else if (c instanceof JList) {
+				for (int i = 0; i < ((JList) c).getModel().getSize(); i++)
+					sb.append(((JList) c).getModel().getElementAt(i)).append('\n');
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Clicks a button of a dialog that opens another dialog, and waits for that one. */
+	static void click(final JDialog d, final String button) throws Exception {
+		Gui.start(new Runnable() {
+			public void run() {
+				for (Component c : Gui.all(d)) {
+					if (c instanceof AbstractButton && button.equals(((AbstractButton) c).getText())) {
+						((AbstractButton) c).doClick();
+						return;
+					}
+				}
+			}
+		});
+		for (int i = 0; i < 200 && Gui.dialog() == d; i++) {
+			Thread.sleep(50);
+		}
+	}
+
+	/** Selects a toggle of the workflow tool bar, as a click on it does. */
+	void mode(final String name) throws Exception {
+		Gui.run(new Runnable() {
+			public void run() {
+				((AbstractButton) frame.getbarFactory().getButton(name)).doClick();
+			}
+		});
+	}
+
+	/** Presses the mouse at a and releases it at b on the active graph, without waiting. */
+	void drag(final Point a, final Point b) {
+		Gui.start(new Runnable() {
+			public void run() {
+				AbstractGraph g = frame.getGraph();
+				g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, a.x, a.y, 1, false,
+						MouseEvent.BUTTON1));
+				g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_RELEASED, 0, 0, b.x, b.y, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	/** Adds a manual activity of that name by a click in Activity mode. */
+	ActivityCell activity(String name, Point p) throws Exception {
+		mode("Activity");
+		drag(p, p);
+		JDialog d = Gui.dialog();
+		fill(d, 0, name);
+		choose(d, ActivityCell.MANUAL_MODE);
+		Gui.answer("OK");
+		Gui.idle();
+		return (ActivityCell) frame.getGraph().getFirstCellForLocation(p.x + 5, p.y + 5);
+	}
+
+	/** Double clicks the cell at p in Cursor mode, as a user edits it, without waiting. */
+	void doubleClick(final Point p) {
+		Gui.start(new Runnable() {
+			public void run() {
+				AbstractGraph g = frame.getGraph();
+				g.setSelectionCell(g.getFirstCellForLocation(p.x, p.y));
+				g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_CLICKED, 0, 0, p.x, p.y, 2, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	/** Runs an action of the main window on the selected cell, without waiting. */
+	void action(final String key, final Object cell) {
+		Gui.start(new Runnable() {
+			public void run() {
+				if (cell != null)
+					frame.getGraph().setSelectionCell(cell);
+				frame.getAction(key).actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, key));
+			}
+		});
+	}
+
+	WorkflowProcess workflow() {
+		return ((ProEdProject) frame.getProjectSelected()).getMyProcesses().getMainWorkflow();
+	}
+
+	/** The roots of the graph model that are cells of that type. */
+	int roots(Class type) {
+		int n = 0;
+		for (int i = 0; i < frame.getGraph().getModel().getRootCount(); i++) {
+			if (type.isInstance(frame.getGraph().getModel().getRootAt(i)))
+				n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void activityIsAddedEditedAndDeleted() throws Exception {
+		Point p = new Point(300, 300);
+		mode("Activity");
+		drag(p, p);
+		JDialog d = Gui.dialog();
+		choose(d, ActivityCell.MANUAL_MODE);
+		click(d, "OK");
+		assertTrue(Gui.answer("OK").contains(PropertiesManager.getProperty("MissingFieldERROR").trim()));
+		fill(d, 0, "Review");
+		fill(d, 1, "Check the order");
+		Gui.answer("OK");
+		Gui.idle();
+		ActivityCell cell = (ActivityCell) frame.getGraph().getFirstCellForLocation(p.x + 5, p.y + 5);
+		AtomicActivity review = cell.getAtomicActivity();
+		assertEquals("Review", review.getName());
+		assertEquals("Check the order", review.getDescription());
+		assertEquals(ActivityCell.MANUAL_MODE, review.getStartMode());
+		assertEquals(p, review.getPositionInActivityView());
+		assertTrue(workflow().containsActivity(review));
+		assertEquals(1, roots(ActivityCell.class) - 2);
+		assertTrue(frame.getUIControls().isSelectedToolbarItem("Cursor"));
+
+		// the same name again is refused
+		mode("Activity");
+		drag(new Point(100, 400), new Point(100, 400));
+		d = Gui.dialog();
+		fill(d, 0, "Review");
+		choose(d, ActivityCell.MANUAL_MODE);
+		click(d, "OK");
+		assertTrue(Gui.answer("OK").contains(PropertiesManager.getProperty("ExistingNameERROR")));
+		Gui.answer("Cancel");
+
+		// a rename by double click keeps the transition drawn to it
+		mode("Transition");
+		drag(new Point(250, 185), new Point(p.x + 10, p.y + 10));
+		Gui.answer("OK");
+		Gui.idle();
+		doubleClick(new Point(p.x + 10, p.y + 10));
+		d = Gui.dialog();
+		fill(d, 0, "Approve");
+		Gui.answer("OK");
+		Gui.idle();
+		assertEquals("Approve", review.getName());
+		assertEquals(2, workflow().getTransitions().size());
+		assertEquals(1, review.getTransitions(workflow()).size());
+
+		// Delete removes the activity and its transition
+		action("Delete", cell);
+		assertTrue(Gui.answer(PropertiesManager.getProperty("buttonYes.Text")).contains("Approve"));
+		Gui.idle();
+		assertEquals(1, workflow().getTransitions().size());
+		assertTrue(!workflow().containsActivity(review));
+		assertEquals(0, roots(ActivityCell.class) - 2);
+		assertEquals(1, roots(TransitionCell.class));
+	}
+
+	/** Right clicks at p on the active graph and clicks the popup item of that text key. */
+	void popup(final Point p, final String key) throws Exception {
+		Gui.run(new Runnable() {
+			public void run() {
+				AbstractGraph g = frame.getGraph();
+				g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, p.x, p.y, 1, true,
+						MouseEvent.BUTTON3));
+			}
+		});
+		final String text = PropertiesManager.getProperty("pop." + key + ".Text");
+		Gui.start(new Runnable() {
+			public void run() {
+				for (Window w : Window.getWindows()) {
+					for (Component c : Gui.all(w)) {
+						if (c instanceof JMenuItem && c.isShowing() && text.equals(((JMenuItem) c).getText())) {
+							MenuSelectionManager.defaultManager().clearSelectedPath();
+							((JMenuItem) c).doClick();
+							return;
+						}
+					}
+				}
+				throw new AssertionError("no popup item " + text);
+			}
+		});
+		Gui.idle();
+	}
+
+	/** Sets row 0 of the condition table of a dialog to: datafield == value. */
+	static void condition(final JDialog d, final Datafield field, final String value) throws Exception {
+		Gui.run(new Runnable() {
+			public void run() {
+				for (Component c : Gui.all(d)) {
+					if (c instanceof ConditionsPanel) {
+						ProEdJTable table = ((ConditionsPanel) c).getTableConditions();
+						table.setValueAt(field, 0, ConditionsPanel.DATAFIELD_COLUMN);
+						table.setValueAt(Transition.Comparator.EQUAL, 0, ConditionsPanel.COMPARATOR_COLUMN);
+						table.setValueAt(value, 0, ConditionsPanel.VALUE_COLUMN);
+					}
+				}
+			}
+		});
+	}
+
+	@Test
+	public void transitionIsDrawnWithItsConditionBentListedAndDeleted() throws Exception {
+		ActivityCell cell = activity("Review", new Point(300, 300));
+		Datafield amount = new Datafield("amount", "0", Datafield.Type.INTEGER, workflow());
+		workflow().addDatafield(amount);
+		Point start = new Point(250, 185);
+		Point review = new Point(310, 310);
+
+		// refused pairs give the model's message and add nothing
+		mode("Transition");
+		drag(review, start);
+		assertTrue(Gui.answer("OK").contains(PropertiesManager.getProperty("Transition.ToStart.Error")));
+		mode("Transition");
+		drag(new Point(487, 185), review);
+		assertTrue(Gui.answer("OK").contains(PropertiesManager.getProperty("Transition.FromEnd.Error")));
+		Gui.idle();
+		assertEquals(1, workflow().getTransitions().size());
+		assertTrue(frame.getUIControls().isSelectedToolbarItem("Cursor"));
+
+		mode("Transition");
+		drag(start, review);
+		JDialog d = Gui.dialog();
+		fill(d, 0, "toReview");
+		condition(d, amount, "many");
+		click(d, "OK");
+		assertTrue(Gui.answer("OK").contains(PropertiesManager.getProperty("IncorrectConditionERROR")));
+		condition(d, amount, "12");
+		Gui.answer("OK");
+		Gui.idle();
+		Transition t = (Transition) cell.getAtomicActivity().getTransitions(workflow()).get(0);
+		assertEquals("toReview", t.getName());
+		assertEquals("amount.equals(\"12\")", t.getExpression());
+		TransitionCell edge = (TransitionCell) frame.getGraph().getMapModelOnCells().get(t);
+		assertEquals(cell.getPort(), edge.getTarget());
+
+		// a bend point added and removed through the popup of the edge
+		Point middle = new Point(278, 248);
+		frame.getGraph().setSelectionCell(edge);
+		popup(middle, "AddPoint");
+		assertEquals(1, t.getActivityViewPoints().size());
+		assertEquals(3, GraphConstants.getPoints(edge.getAttributes()).size());
+		popup(middle, "RemovePoint");
+		assertEquals(0, t.getActivityViewPoints().size());
+
+		// the list of transitions edits and deletes it
+		action("Transitions", null);
+		final JDialog list = Gui.dialog();
+		Gui.run(new Runnable() {
+			public void run() {
+				((ListTransitionsDialog) list).getTableFieldsTransition().setRowSelectionInterval(0, 0);
+			}
+		});
+		int row = ((ListTransitionsDialog) list).getTableFieldsTransition().getSelectedRow();
+		Transition listed = (Transition) ((ListTransitionsDialog) list).getTableFieldsTransition().getValueAt(row, 0);
+		click(list, PropertiesManager.getProperty("buttonEdit.Text"));
+		d = Gui.dialog();
+		fill(d, 1, "renamed");
+		Gui.answer("OK");
+		assertTrue(listed.getDescription().equals("renamed"));
+		click(list, PropertiesManager.getProperty("buttonDelete.Text"));
+		Gui.answer(PropertiesManager.getProperty("buttonYes.Text"));
+		Gui.answer("OK");
+		Gui.idle();
+		assertEquals(1, workflow().getTransitions().size());
+		assertEquals(1, roots(TransitionCell.class));
+	}
+
+	/** Adds a cell by a click in that mode, named through the first field of its dialog. */
+	Object add(String mode, String name, Point p) throws Exception {
+		mode(mode);
+		drag(p, p);
+		fill(Gui.dialog(), 0, name);
+		Gui.answer("OK");
+		Gui.idle();
+		return frame.getGraph().getFirstCellForLocation(p.x + 5, p.y + 5);
+	}
+
+	@Test
+	public void routeActivityIsADiamondEditedAndDeleted() throws Exception {
+		RouteActivityCell cell = (RouteActivityCell) add("RouteActivity", "Choice", new Point(300, 300));
+		assertTrue(frame.getGraph().getGraphLayoutCache().getMapping(cell, false) instanceof DiamondView);
+		assertTrue(workflow().containsActivity(cell.getRouteActivity()));
+		doubleClick(new Point(310, 310));
+		JDialog d = Gui.dialog();
+		fill(d, 0, "Merge");
+		choose(d, "XOR");
+		Gui.answer("OK");
+		Gui.idle();
+		assertEquals("Merge", cell.getRouteActivity().getName());
+		assertEquals("XOR", cell.getRouteActivity().getJoin());
+		action("Delete", cell);
+		Gui.answer(PropertiesManager.getProperty("buttonYes.Text"));
+		Gui.idle();
+		assertTrue(!workflow().containsActivity(cell.getRouteActivity()));
+		assertEquals(0, roots(RouteActivityCell.class));
+	}
+
+	@Test
+	public void blockActivityOpensItsOwnGraphToDrawIn() throws Exception {
+		final BlockActivityCell cell = (BlockActivityCell) add("BlockActivity", "Block", new Point(300, 300));
+		BlockActivity block = cell.getBlockActivity();
+		assertTrue(workflow().containsActivity(block));
+		popup(new Point(310, 310), "OpenGraph");
+		assertTrue(frame.getGraph() instanceof BlockActivityGraph);
+		assertEquals(frame.getBlockActivityInternalFrame(block), frame.getSelectedJComponent());
+		ActivityCell inner = activity("Inner", new Point(60, 60));
+		assertTrue(block.getActivitySet().containsActivity(inner.getAtomicActivity()));
+		assertTrue(!workflow().getProcessActivities().contains(inner.getAtomicActivity()));
+		ActivityCell second = activity("Second", new Point(260, 60));
+		mode("Transition");
+		drag(new Point(70, 70), new Point(270, 70));
+		Gui.answer("OK");
+		Gui.idle();
+		assertEquals(1, block.getActivitySet().getTransitions().size());
+		assertEquals(1, workflow().getTransitions().size());
+
+		// deleting the block from the main graph closes its frame
+		Gui.run(new Runnable() {
+			public void run() {
+				frame.setProjectSelected((ProEdProject) frame.getProjectManager().getList().get(0));
+			}
+		});
+		assertTrue(frame.getGraph() instanceof ProEdGraph);
+		action("Delete", cell);
+		Gui.answer(PropertiesManager.getProperty("buttonYes.Text"));
+		Gui.idle();
+		assertTrue(!workflow().containsActivity(block));
+		assertEquals(null, frame.getBlockActivityInternalFrame(block));
+	}
+
+	@Test
+	public void iterationIsDrawnBackWithItsConditionListedAndDeleted() throws Exception {
+		ActivityCell cell = activity("Review", new Point(300, 300));
+		Datafield ok = new Datafield("ok", "no", Datafield.Type.STRING, workflow());
+		workflow().addDatafield(ok);
+		Point review = new Point(310, 310);
+
+		// an end activity cannot be the source
+		mode("Iteration");
+		drag(new Point(487, 185), review);
+		assertTrue(Gui.answer("OK").contains(PropertiesManager.getProperty("Iteration.FromEnd.Error")));
+		Gui.idle();
+		assertEquals(0, workflow().getIterations().size());
+
+		mode("Iteration");
+		drag(review, new Point(250, 185));
+		JDialog d = Gui.dialog();
+		click(d, "OK");
+		assertTrue(Gui.answer("OK").contains(PropertiesManager.getProperty("IncorrectConditionERROR")));
+		condition(d, ok, "yes");
+		Gui.answer("OK");
+		Gui.idle();
+		assertEquals(1, workflow().getIterations().size());
+		Iteration it = (Iteration) workflow().getIterations().iterator().next();
+		assertEquals("ok.equals(\"yes\")", it.getCondition());
+		assertTrue(cell.getAtomicActivity().getIterations().contains(it));
+		assertTrue(frame.getGraph().getMapModelOnCells().get(it) instanceof IterationCell);
+
+		// the activity is not deleted while the iteration condition uses its property
+		Property property = new Property(ok);
+		cell.getAtomicActivity().getProperties().add(property);
+		ok.setPropertyActivity(true);
+		action("Delete", cell);
+		assertTrue(Gui.answer("OK").contains("ok"));
+		Gui.idle();
+		assertTrue(workflow().containsActivity(cell.getAtomicActivity()));
+		cell.getAtomicActivity().getProperties().remove(property);
+
+		// the list of iterations deletes it
+		action("Iterations", null);
+		final JDialog list = Gui.dialog();
+		Gui.run(new Runnable() {
+			public void run() {
+				for (Component c : Gui.all(list)) {
+					if (c instanceof ProEdJTable)
+						((ProEdJTable) c).setRowSelectionInterval(0, 0);
+				}
+			}
+		});
+		click(list, PropertiesManager.getProperty("buttonDelete.Text"));
+		Gui.answer(PropertiesManager.getProperty("buttonYes.Text"));
+		Gui.answer("OK");
+		Gui.idle();
+		assertEquals(0, workflow().getIterations().size());
+		assertEquals(0, roots(IterationCell.class));
+	}
+
+	@Test
+	public void subflowRefersToAnotherProcessFile() throws Exception {
+		final File file = folder.newFile("Other.xpdl");
+		final ProEdProject other = (ProEdProject) frame.getProjectSelected();
+		activity("Inside", new Point(300, 300));
+		assertTrue(ProjectSaveAsAction.saveXPDLFile(file, other, frame));
+		Gui.run(new Runnable() {
+			public void run() {
+				frame.closeProject(other);
+			}
+		});
+		newProject();
+
+		mode("Subflow");
+		Point p = new Point(300, 300);
+		drag(p, p);
+		JDialog d = Gui.dialog();
+		fill(d, 1, "Call");
+		click(d, PropertiesManager.getProperty("buttonSelect.Text"));
+		final JDialog chooser = Gui.dialog();
+		Gui.run(new Runnable() {
+			public void run() {
+				for (Component c : Gui.all(chooser)) {
+					if (c instanceof JFileChooser) {
+						((JFileChooser) c).setSelectedFile(file);
+						((JFileChooser) c).approveSelection();
+					}
+				}
+			}
+		});
+		Gui.answer("OK");
+		Gui.idle();
+		SubflowCell cell = (SubflowCell) frame.getGraph().getFirstCellForLocation(p.x + 5, p.y + 5);
+		Subflow subflow = cell.getSubflow();
+		assertEquals("Call", subflow.getName());
+		assertEquals(file, subflow.getFile());
+		assertTrue(workflow().containsActivity(subflow));
+		assertTrue(frame.getGraph().getGraphLayoutCache().getMapping(cell, false) instanceof SubflowRoundView);
+
+		popup(new Point(p.x + 5, p.y + 5), "OpenGraph");
+		assertTrue(frame.getGraph() instanceof SubflowGraph);
+		assertEquals(1, roots(ActivityCell.class) - 2);
+
+		// a subflow file that went away is reported
+		Gui.run(new Runnable() {
+			public void run() {
+				frame.getSubflowInternalFrame(frame.getGraph() instanceof SubflowGraph ? ((SubflowGraph) frame.getGraph())
+						.getSubflowConcerned() : null).dispose();
+			}
+		});
+		assertTrue(file.delete());
+		Gui.run(new Runnable() {
+			public void run() {
+				frame.setProjectSelected((ProEdProject) frame.getProjectManager().getList().get(0));
+			}
+		});
+		doubleClick(new Point(p.x + 5, p.y + 5));
+		assertTrue(Gui.answer("OK").contains(PropertiesManager.getProperty("SubflowERROR")));
+	}
+
+	@Test
+	public void viewsGridZoomAndSelectionFollowTheUser() throws Exception {
+		ActivityCell cell = activity("Review", new Point(300, 300));
+		action("ParticipantView", null);
+		Gui.idle();
+		assertTrue(frame.getGraph().isParticipantView());
+		assertTrue(roots(ParticipantCell.class) > 0);
+		assertTrue(cell.getAtomicActivity().getPositionInParticipantView() != null);
+		action("ActivityView", null);
+		Gui.idle();
+		assertTrue(!frame.getGraph().isParticipantView());
+		assertEquals(new Point(300, 300), cell.getAtomicActivity().getPositionInActivityView());
+
+		action("Grid", null);
+		Gui.idle();
+		assertEquals(((ProEdProject) frame.getProjectSelected()).isGridVisible(), frame.getGraph().isGridVisible());
+		Gui.run(new Runnable() {
+			public void run() {
+				frame.getbarFactory().getComboZoom().setSelectedItem("150%");
+			}
+		});
+		assertEquals(1.5, frame.getGraph().getScale(), 0.001);
+		action("Zoom50", null);
+		Gui.idle();
+		assertEquals(0.5, frame.getGraph().getScale(), 0.001);
+
+		Gui.run(new Runnable() {
+			public void run() {
+				frame.getGraph().setSelectionCell(frame.getGraph().getFirstCellForLocation(160, 160));
+			}
+		});
+		assertTrue(Gui.texts(frame.getContentPane()).contains("1 " + PropertiesManager.getProperty("ElementsSelected")));
+
+		action("Activities", null);
+		assertTrue(cells(Gui.dialog()).contains("Review"));
+		Gui.answer("OK");
+		add("RouteActivity", "Choice", new Point(100, 250));
+		action("RouteActivities", null);
+		assertTrue(cells(Gui.dialog()).contains("Choice"));
+		Gui.answer("OK");
+		action("Subflows", null);
+		Gui.answer("OK");
+	}
+}
