@@ -71,10 +71,10 @@ public class TransitionDialog extends ConditionDialog {
 		panel.add(jTextFieldName, UtilComponent.componentAlignment(1, 0, GridBagConstraints.NORTHWEST, 5, 5, 0, 5, 1, 0));
 		panel.add(new ProEdJLabel(PropertiesManager.getProperty(prefix + "Description.Text") + " :"),
 				UtilComponent.componentAlignment(0, 1, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, 0, 0));
-		panel.add(textAreaDescription, UtilComponent.componentAlignment(1, 1, GridBagConstraints.NORTHWEST, 5, 5, 0, 5, 1, 0));
+		panel.add(textAreaDescription, UtilComponent.componentAlignment(1, 1, GridBagConstraints.NORTHWEST, 5, 5, 0, 5, 1, 1));
 		panel.add(new ProEdJLabel(PropertiesManager.getProperty(prefix + "Type.Text") + " :"),
-				UtilComponent.componentAlignment(0, 2, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, 0, 1));
-		panel.add(jComboBoxType, UtilComponent.componentAlignment(1, 2, GridBagConstraints.NORTHWEST, 5, 5, 0, 5, 1, 1));
+				UtilComponent.componentAlignment(0, 2, GridBagConstraints.NORTHEAST, 5, 5, 5, 5, 0, 0));
+		panel.add(jComboBoxType, UtilComponent.componentAlignment(1, 2, GridBagConstraints.NORTHWEST, 5, 5, 5, 5, 1, 0));
 		return panel;
 	}
 
