@@ -2,8 +2,6 @@ package org.ow2.proed.actions;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.Icon;
-
 import org.ow2.proed.chi.mainFrame.MainFrame;
 import org.ow2.proed.graphModel.ProEdProject;
 
@@ -18,16 +16,6 @@ public abstract class AbstractActionThatDelegateStateChange extends ActionDefaul
 	public AbstractActionThatDelegateStateChange(MainFrame owner)
 	{
 		super(owner);
-	}
-
-	public AbstractActionThatDelegateStateChange(String name, MainFrame owner)
-	{
-		super(name, owner);
-	}
-
-	public AbstractActionThatDelegateStateChange(String name, Icon icon, MainFrame owner)
-	{
-		super(name, icon, owner);
 	}
 
 	/**

@@ -2,8 +2,6 @@ package org.ow2.proed.actions;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.Icon;
-
 import org.ow2.proed.chi.mainFrame.MainFrame;
 import org.ow2.proed.chi.panels.ProjectDialog;
 import org.ow2.proed.graphModel.ProEdProject;
@@ -22,16 +20,6 @@ public class ProjectNewAction extends AbstractActionThatDelegateStateChange
 	public ProjectNewAction(MainFrame owner)
 	{
 		super(owner);
-	}
-
-	public ProjectNewAction(String name, MainFrame owner)
-	{
-		super(name, owner);
-	}
-
-	public ProjectNewAction(String name, Icon icon, MainFrame owner)
-	{
-		super(name, icon, owner);
 	}
 
 	/**

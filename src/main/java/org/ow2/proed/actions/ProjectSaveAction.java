@@ -2,8 +2,6 @@ package org.ow2.proed.actions;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.Icon;
-
 import org.ow2.proed.Utils;
 import org.ow2.proed.chi.components.ProEdDialogPane;
 import org.ow2.proed.chi.mainFrame.MainFrame;
@@ -21,16 +19,6 @@ public class ProjectSaveAction extends ActionDefault
 	public ProjectSaveAction(MainFrame owner)
 	{
 		super(owner);
-	}
-
-	public ProjectSaveAction(String name, MainFrame owner)
-	{
-		super(name, owner);
-	}
-
-	public ProjectSaveAction(String name, Icon icon, MainFrame owner)
-	{
-		super(name, icon, owner);
 	}
 
 	/**

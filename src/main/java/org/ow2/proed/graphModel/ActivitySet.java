@@ -25,10 +25,6 @@ public class ActivitySet extends CollectionElement {
 		return activitySetId;
 	}
 
-	public BlockActivity getActivityContainer() {
-		return activityContainer;
-	}
-
 	public void setActivityContainer(BlockActivity activityContainer) {
 		this.activityContainer = activityContainer;
 	}

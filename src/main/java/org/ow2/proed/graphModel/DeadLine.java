@@ -18,10 +18,6 @@ public class DeadLine {
 		return condition;
 	}
 
-	public void setCondition(String condition) {
-		this.condition = condition;
-	}
-
 	public Hook getHook() {
 		return hook;
 	}

@@ -59,10 +59,6 @@ public class Hook {
 		return script;
 	}
 
-	public void setScript(String script) {
-		this.script = script;
-	}
-
 	public boolean getRollbackFlag() {
 		return rollbackFlag;
 	}

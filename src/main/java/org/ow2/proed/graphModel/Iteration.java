@@ -77,8 +77,4 @@ public class Iteration {
 	public List getListOfPoints() {
 		return listOfPoints;
 	}
-
-	public void setListOfPoints(List listOfPoints) {
-		this.listOfPoints = listOfPoints;
-	}
 }

@@ -37,10 +37,6 @@ public class Mapper {
 		this.customValue = customValue;
 	}
 
-	public Participant getParticipant() {
-		return participant;
-	}
-
 	public void setParticipant(Participant participant) {
 		this.participant = participant;
 	}

@@ -114,10 +114,6 @@ public abstract class ProcessActivity implements Comparable {
 		workflow.registerId(id);
 	}
 
-	public String getOldId() {
-		return oldId;
-	}
-
 	public String getOldName() {
 		return oldName;
 	}

@@ -162,19 +162,11 @@ public class Transition {
 		return activityViewPoints;
 	}
 
-	public void setActivityViewPoints(List activityViewPoints) {
-		this.activityViewPoints = activityViewPoints;
-	}
-
 	/**
 	 * Bend points in the participant view (Point2D).
 	 */
 	public List getParticipantViewPoints() {
 		return participantViewPoints;
-	}
-
-	public void setParticipantViewPoints(List participantViewPoints) {
-		this.participantViewPoints = participantViewPoints;
 	}
 
 	/**

@@ -12,22 +12,6 @@ public class ProEdJPasswordField extends JPasswordField {
 	private static final long serialVersionUID = 7313016250640325613L;
 
 	/**
-	 * Constructor
-	 */
-	public ProEdJPasswordField() {
-		super();
-	}
-
-	/**
-	 * Constructor
-	 * @param name name of the component, part of its property key
-	 */
-	public ProEdJPasswordField(String name) {
-		super();
-		setName(name);
-	}
-
-	/**
 	 * Localize the tooltip
 	 * @param localePrefix
 	 */

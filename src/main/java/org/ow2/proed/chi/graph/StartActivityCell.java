@@ -84,12 +84,6 @@ public class StartActivityCell extends ActivityCell {
 		return startActivity;
 	}
 
-	public void setStartActivity(StartActivity startActivity) {
-		this.setUserObject(startActivity.getName());
-		this.startActivity = startActivity;
-		this.setActivity(startActivity);
-	}
-
 	/**
 	 * The start mode is ignored: a start cell has no Auto icon.
 	 * @param startMode the start mode

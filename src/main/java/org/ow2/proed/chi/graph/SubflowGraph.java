@@ -20,11 +20,6 @@ public class SubflowGraph extends AbstractGraph {
 		subflowConcerned = pSubflow;
 	}
 
-	public SubflowGraph(MainFrame pMainFrame, Subflow pSubflow, boolean view) {
-		super(pMainFrame, view);
-		subflowConcerned = pSubflow;
-	}
-
 	/**
 	 * Add a cell at the selected position (pPoint)
 	 * @param pPoint
@@ -45,9 +40,5 @@ public class SubflowGraph extends AbstractGraph {
 
 	public Subflow getSubflowConcerned() {
 		return subflowConcerned;
-	}
-
-	public void setSubflowConcerned(Subflow pSubflow) {
-		this.subflowConcerned = pSubflow;
 	}
 }

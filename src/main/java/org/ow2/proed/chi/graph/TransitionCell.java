@@ -48,13 +48,6 @@ public class TransitionCell extends DefaultEdge {
 	}
 
 	/**
-	 * @param t transition to associate to the cell
-	 */
-	public void setTransition(Transition t) {
-		transition = t;
-	}
-
-	/**
 	 * Create the graph attributes of a transition. The points are set by the caller.
 	 * @return the graph attributes
 	 */

@@ -2,10 +2,8 @@ package org.ow2.proed.chi.panels;
 
 import java.awt.HeadlessException;
 
-import org.ow2.proed.Trace;
 import org.ow2.proed.chi.mainFrame.MainFrame;
 import org.ow2.proed.graphModel.ProcessActivity;
-import org.ow2.proed.resources.PropertiesManager;
 
 /**
  * Dialog editing a condition expression (of a transition or an iteration) with a
@@ -20,23 +18,6 @@ public class ConditionDialog extends DialogDyn {
 
 	/** The panel editing the expression */
 	protected ConditionsPanel conditionsPanel;
-
-	/**
-	 * Opens the expression of a transition or an iteration.
-	 * 
-	 * @param owner the main frame
-	 * @param expression the expression to edit, may be null
-	 * @param source the activity whose properties the condition may test
-	 */
-	public ConditionDialog(MainFrame owner, String expression, ProcessActivity source) throws HeadlessException {
-		this("Condition", owner, false, expression, source);
-		try {
-			addComponent(PropertiesManager.getProperty(CSTE_CONDITIONS), conditionsPanel);
-			positionFrame();
-		} catch (Exception e) {
-			Trace.error(ConditionDialog.class, "ConditionDialog()", e);
-		}
-	}
 
 	/**
 	 * Builds the conditions panel; the subclass adds it to its tabs.
