@@ -90,9 +90,6 @@ public class MainFrame extends JFrame {
 	/** number of the last new project (never reused) */
 	private int numFile = 0;
 
-	/** number of the new projects not saved yet */
-	private int newProjects = 0;
-
 	/** set while the list selection follows the active frame */
 	private boolean synchronizing = false;
 
@@ -298,21 +295,29 @@ public class MainFrame extends JFrame {
 	 * @return true if an open project is saved in that file
 	 */
 	public boolean existProject(File file) {
+		return getProject(file) != null;
+	}
+
+	/**
+	 * @return the open project saved in that file (or in that name with .xpdl), or null
+	 */
+	public ProEdProject getProject(File file) {
 		if (file == null)
-			return false;
+			return null;
 		try {
 			String path = file.getCanonicalPath();
 			for (Iterator it = projectManager.getList().iterator(); it.hasNext();) {
-				File saved = ((ProEdProject) it.next()).getFileSaved();
+				ProEdProject project = (ProEdProject) it.next();
+				File saved = project.getFileSaved();
 				if (saved != null
 						&& (saved.getCanonicalPath().equals(path) || saved.getCanonicalPath()
 								.equals(path + ".xpdl")))
-					return true;
+					return project;
 			}
 		} catch (IOException e) {
-			Trace.error(MainFrame.class, "existProject()", e);
+			Trace.error(MainFrame.class, "getProject()", e);
 		}
-		return false;
+		return null;
 	}
 
 	/**
@@ -330,19 +335,16 @@ public class MainFrame extends JFrame {
 	}
 
 	/**
-	 * One more new project not saved yet.
+	 * One more new project: the next one gets the next number.
 	 */
 	public void addANewProject() {
 		numFile++;
-		newProjects++;
 	}
 
 	/**
-	 * One new project less, after a save as.
+	 * A new project was saved as a file. Its number is not given again, so nothing changes.
 	 */
 	public void removeANewProject() {
-		if (newProjects > 0)
-			newProjects--;
 	}
 
 	/**
@@ -611,8 +613,7 @@ public class MainFrame extends JFrame {
 	 * Refreshes the window title, the frame titles and the project list.
 	 */
 	public void refreshTitleBars() {
-		if (getProjectSelected() != null)
-			setTitleOfFrame(((ProEdProject) getProjectSelected()).getFileName());
+		// refreshTitleForProject also sets the window title for the selected project
 		for (Iterator it = projectManager.getList().iterator(); it.hasNext();) {
 			refreshTitleForProject((ProEdProject) it.next());
 		}

@@ -3,7 +3,6 @@ package org.ow2.proed.chi.mainFrame;
 import java.awt.event.ActionEvent;
 import java.awt.print.PrinterJob;
 import java.io.File;
-import java.util.Iterator;
 
 import javax.swing.AbstractButton;
 
@@ -125,14 +124,12 @@ public class MainFrameAction extends ActionDefault {
 		File file = owner.selectFile();
 		if (file == null || !file.exists())
 			return;
-		for (Iterator it = owner.getProjectManager().getList().iterator(); it.hasNext();) {
-			ProEdProject p = (ProEdProject) it.next();
-			if (p.getFileSaved() != null && p.getFileSaved().equals(file.getAbsoluteFile())) {
-				owner.setProjectSelected(p);
-				return;
-			}
+		ProEdProject project = owner.getProject(file);
+		if (project != null) {
+			owner.setProjectSelected(project);
+			return;
 		}
-		ProEdProject project = XPDLProEdProject.toModel(file, owner);
+		project = XPDLProEdProject.toModel(file, owner);
 		if (project == null) {
 			owner.MessageBox(Utils.replaceAll(PropertiesManager.getProperty("Open.Error.Text"),
 					"%FILENAME", file.getName()), ProEdDialogPane.Style.ERROR, owner);
