@@ -88,7 +88,7 @@ public class XPDLParticipants extends XMLComplexElement {
             }
         } catch (final Exception exc) {
             // Any failure keeps what was converted so far and returns a partial set.
-            Trace.error(XPDLParticipants.class, "toModel()", exc);
+            Trace.error(XPDLActivitySets.class, "toModel()", exc);
         }
         return set;
     }
