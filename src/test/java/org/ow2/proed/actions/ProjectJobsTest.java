@@ -355,7 +355,14 @@ public class ProjectJobsTest {
 
 	@Test
 	public void roundTripThroughSaveAndOpen() throws Exception {
-		ProEdProject project = newProject("Order", "Custom", "com.acme.Starter");
+		final ProEdProject project = newProject("Order", "Custom", "com.acme.Starter");
+		// the elements go straight into the model: no frame may be left that has no cell for them
+		Gui.start(new Runnable() {
+			public void run() {
+				frame.closeProject(project);
+			}
+		});
+		Gui.answer("No");
 		WorkflowProcess wf = project.getMainWorkflow();
 		File other = new File(tmp.getRoot(), "Other_1.0.xpdl");
 		assertTrue(ProjectSaveAsAction.saveXPDLFile(other, new ProEdProject("Other", null, "called", "", "Bob", false), frame));
@@ -364,7 +371,6 @@ public class ProjectJobsTest {
 		File file = new File(tmp.getRoot(), "Order_1.0.xpdl");
 		assertTrue(ProjectSaveAsAction.saveXPDLFile(file, project, frame));
 
-		frame.closeProject(project);
 		start("Open");
 		choose(file);
 		Gui.idle();
