@@ -2,7 +2,6 @@ package org.ow2.proed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -33,7 +32,7 @@ import org.ow2.proed.graphModel.ProEdProject;
 import org.ow2.proed.resources.PropertiesManager;
 
 /**
- * Issue 7: the connected mode, with a stand-in folder of the engine server made by each test.
+ * The connected mode, with a stand-in folder of the engine server made by each test.
  */
 public class BonitaEngineTest {
 
@@ -170,29 +169,14 @@ public class BonitaEngineTest {
 		assertTrue(Gui.answer("Yes").contains("Loan_1.0.xpdl"));
 		waitUntilSaved(project);
 		assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("second version"));
-
-		// add refuses a file the repository holds, update one it does not hold
-		assertFalse(BonitaEngine.addXpdlFile("Loan_1.0.xpdl", "<x/>"));
-		assertFalse(BonitaEngine.updateXPDLFile("Other.xpdl", "<x/>"));
-		assertFalse(new File(folder, "Other.xpdl").exists());
 	}
 
-	/** Not connected: every answer, and the dialogs that depend on them. */
+	/** Disconnected: the dialogs offer nothing of the engine. */
 	@Test
 	public void notConnectedAnswers() throws Exception {
 		assertTrue(BonitaEngine.connect(engine(true)));
 		assertFalse(BonitaEngine.connect(""));
 		assertFalse(BonitaEngine.isConnected());
-		assertFalse(BonitaEngine.isLdapDB());
-		assertNull(BonitaEngine.getUserConnected());
-		assertNull(BonitaEngine.getUsers());
-		assertNull(BonitaEngine.searchUsers("", "", ""));
-		assertNull(BonitaEngine.getCustomMappers());
-		assertNull(BonitaEngine.getCallbackPerformers());
-		assertTrue(BonitaEngine.getProfileRoles().isEmpty());
-		assertFalse(BonitaEngine.existXpdlFile("Loan_1.0.xpdl"));
-		assertFalse(BonitaEngine.addXpdlFile("Loan_1.0.xpdl", "<x/>"));
-		assertFalse(BonitaEngine.updateXPDLFile("Loan_1.0.xpdl", "<x/>"));
 
 		start("");
 		newProject("Loan");

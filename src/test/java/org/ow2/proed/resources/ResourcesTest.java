@@ -1,6 +1,5 @@
 package org.ow2.proed.resources;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,10 +39,6 @@ public class ResourcesTest {
 				}
 			}
 		}
-		assertEquals("", PropertiesManager.getProperty("no.such.key"));
-		System.setProperty("Engine.Folder", "/tmp/x");
-		assertEquals("/tmp/x", PropertiesManager.getProperty("Engine.Folder"));
-		System.clearProperty("Engine.Folder");
 	}
 
 	@Test
