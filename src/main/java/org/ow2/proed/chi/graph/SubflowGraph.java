@@ -7,7 +7,7 @@ import org.ow2.proed.chi.mainFrame.MainFrame;
 import org.ow2.proed.graphModel.Subflow;
 
 /**
- * Graph editing the workflow of one subflow.
+ * Graph showing the workflow of one subflow, not editable (see SubflowInternalFrame).
  */
 public class SubflowGraph extends AbstractGraph {
 

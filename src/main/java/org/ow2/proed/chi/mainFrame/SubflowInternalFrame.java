@@ -24,6 +24,8 @@ public class SubflowInternalFrame extends AbstractGraphInternalFrame implements 
 					+ project.getName() + "]");
 
 			graph = new SubflowGraph(owner, sub); // graph of the subflow view
+			// The called process is shown, not edited: only the project is saved, not its file.
+			graph.setEnabledProperty(false);
 
 			initialize();
 		} catch (RuntimeException e) {

@@ -556,6 +556,14 @@ public class DrawingJobsTest {
 		popup(new Point(p.x + 5, p.y + 5), "OpenGraph");
 		assertTrue(frame.getGraph() instanceof SubflowGraph);
 		assertEquals(1, roots(ActivityCell.class) - 2);
+		// the called process is shown, not edited: a click in Activity mode opens no dialog
+		mode("Activity");
+		drag(new Point(100, 400), new Point(100, 400));
+		Gui.idle();
+		for (Window w : Window.getWindows())
+			assertTrue(!(w instanceof JDialog && w.isShowing()));
+		assertEquals(1, roots(ActivityCell.class) - 2);
+		mode("Cursor");
 
 		// a subflow file that went away is reported
 		Gui.run(new Runnable() {
