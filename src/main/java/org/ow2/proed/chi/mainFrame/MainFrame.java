@@ -186,9 +186,9 @@ public class MainFrame extends JFrame {
 		actions.put("Print", print);
 		actions.put("DeleteStartActivity", delete);
 		actions.put("DeleteEndActivity", delete);
-		// The transition and iteration dialogs hold the condition.
-		actions.put("AddConditionTransition", properties);
-		actions.put("AddConditionIteration", properties);
+		// The condition dialog of the transition or iteration, validated by ValidateCondition
+		actions.put("AddConditionTransition", new MainFrameAction("AddCondition", this));
+		actions.put("AddConditionIteration", actions.get("AddConditionTransition"));
 		actions.put("RemovePointTransition", new RemovePoint(this));
 
 		actions.put("New", new ProjectNewAction(this));

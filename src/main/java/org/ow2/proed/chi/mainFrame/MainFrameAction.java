@@ -10,31 +10,36 @@ import org.ow2.proed.Trace;
 import org.ow2.proed.Utils;
 import org.ow2.proed.actions.ActionDefault;
 import org.ow2.proed.actions.ChangeEnableAction;
+import org.ow2.proed.actions.ValidateCondition;
 import org.ow2.proed.actions.ValidateParticipant;
 import org.ow2.proed.chi.components.ProEdCursor;
 import org.ow2.proed.chi.components.ProEdDialogOk;
 import org.ow2.proed.chi.components.ProEdDialogPane;
 import org.ow2.proed.chi.graph.AbstractGraph;
 import org.ow2.proed.chi.graph.BlockActivityCell;
+import org.ow2.proed.chi.graph.IterationCell;
 import org.ow2.proed.chi.graph.SubflowCell;
 import org.ow2.proed.chi.graph.TransitionCell;
 import org.ow2.proed.chi.graph.TransitionView;
 import org.ow2.proed.chi.panels.AboutPanel;
 import org.ow2.proed.chi.panels.ActivitiesDialog;
+import org.ow2.proed.chi.panels.ConditionDialog;
 import org.ow2.proed.chi.panels.ListDatafieldsDialog;
 import org.ow2.proed.chi.panels.ParticipantDialog;
 import org.ow2.proed.chi.panels.ParticipantsPanel;
 import org.ow2.proed.chi.panels.RouteActivitiesPanel;
 import org.ow2.proed.chi.panels.SubflowsDialog;
+import org.ow2.proed.graphModel.Iteration;
 import org.ow2.proed.graphModel.ProEdProject;
+import org.ow2.proed.graphModel.Transition;
 import org.ow2.proed.resources.PropertiesManager;
 import org.ow2.proed.xpdl.XPDLProEdProject;
 
 /**
  * The actions of the main window that no other class holds, told apart by their name: Open,
  * Close, Print, About, the views, the grid, the list dialogs, the new participant tool, AddPoint
- * (a bend point on the selected transition) and OpenGraph (the graph of the selected subflow or
- * block activity).
+ * (a bend point on the selected transition), AddCondition (the condition of the selected transition
+ * or iteration) and OpenGraph (the graph of the selected subflow or block activity).
  */
 public class MainFrameAction extends ActionDefault {
 
@@ -108,6 +113,18 @@ public class MainFrameAction extends ActionDefault {
 				((TransitionView) graph.getView()).addPoint(graph.getPopupPoint(), graph,
 						((TransitionCell) graph.getSelectionCell()).getTransition());
 				return ProEdProject.State.CHANGED;
+			} else if ("AddCondition".equals(command) && graph != null
+					&& graph.getSelectionCell() instanceof TransitionCell) {
+				Transition transition = ((TransitionCell) graph.getSelectionCell()).getTransition();
+				ConditionDialog dialog = new ConditionDialog(owner, transition.getExpression(), transition.getSource());
+				dialog.getButtonValidate().addActionListener(new ValidateCondition(dialog, transition, owner));
+				dialog.setVisible(true);
+			} else if ("AddCondition".equals(command) && graph != null
+					&& graph.getSelectionCell() instanceof IterationCell) {
+				Iteration iteration = ((IterationCell) graph.getSelectionCell()).getIteration();
+				ConditionDialog dialog = new ConditionDialog(owner, iteration.getCondition(), iteration.getSourceActivity());
+				dialog.getButtonValidate().addActionListener(new ValidateCondition(dialog, iteration));
+				dialog.setVisible(true);
 			} else if ("Participant".equals(command)) {
 				newParticipant(e, graph);
 			}

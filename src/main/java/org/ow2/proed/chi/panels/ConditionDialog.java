@@ -2,6 +2,7 @@ package org.ow2.proed.chi.panels;
 
 import java.awt.HeadlessException;
 
+import org.ow2.proed.Trace;
 import org.ow2.proed.chi.mainFrame.MainFrame;
 import org.ow2.proed.graphModel.ProcessActivity;
 
@@ -33,6 +34,23 @@ public class ConditionDialog extends DialogDyn {
 		super(action, owner, isNew);
 		conditionsPanel = new ConditionsPanel(owner, 10, source);
 		conditionsPanel.setExpression(expression);
+	}
+
+	/**
+	 * The dialog of the condition alone, titled by Condition.Title ("Add a condition...").
+	 * 
+	 * @param owner the main frame
+	 * @param expression the expression to edit, may be null
+	 * @param source the activity whose properties the condition may test, not null
+	 */
+	public ConditionDialog(MainFrame owner, String expression, ProcessActivity source) throws HeadlessException {
+		this("Condition", owner, false, expression, source);
+		try {
+			addComponent("", conditionsPanel);
+			positionFrame();
+		} catch (Exception e) {
+			Trace.error(ConditionDialog.class, "ConditionDialog()", e);
+		}
 	}
 
 	/**

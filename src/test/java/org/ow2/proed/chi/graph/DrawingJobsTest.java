@@ -371,6 +371,18 @@ public class DrawingJobsTest {
 		popup(middle, "RemovePoint");
 		assertEquals(0, t.getActivityViewPoints().size());
 
+		// "Add a condition..." refuses a bad condition and labels the edge with a good one
+		popup(middle, "AddCondition");
+		d = Gui.dialog();
+		assertEquals(PropertiesManager.getProperty("Condition.Title"), d.getTitle());
+		condition(d, amount, "many");
+		click(d, "OK");
+		assertTrue(Gui.answer("OK").contains(PropertiesManager.getProperty("IncorrectConditionERROR")));
+		condition(d, amount, "7");
+		Gui.answer("OK");
+		Gui.idle();
+		assertEquals("amount.equals(\"7\")", frame.getGraph().convertValueToString(edge));
+
 		// the list of transitions edits and deletes it
 		action("Transitions", null);
 		final JDialog list = Gui.dialog();
@@ -484,6 +496,11 @@ public class DrawingJobsTest {
 		assertEquals("ok.equals(\"yes\")", it.getCondition());
 		assertTrue(cell.getAtomicActivity().getIterations().contains(it));
 		assertTrue(frame.getGraph().getMapModelOnCells().get(it) instanceof IterationCell);
+		action("AddConditionIteration", frame.getGraph().getMapModelOnCells().get(it));
+		condition(Gui.dialog(), ok, "no");
+		Gui.answer("OK");
+		Gui.idle();
+		assertEquals("ok.equals(\"no\")", it.getCondition());
 
 		// the activity is not deleted while the iteration condition uses its property
 		Property property = new Property(ok);
