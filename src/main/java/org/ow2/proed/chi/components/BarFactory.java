@@ -21,6 +21,7 @@ import javax.swing.SwingConstants;
 import org.ow2.proed.Trace;
 import org.ow2.proed.Utils;
 import org.ow2.proed.chi.mainFrame.MainFrame;
+import org.ow2.proed.graphModel.ProEdProject;
 import org.ow2.proed.resources.PropertiesManager;
 
 /**
@@ -445,6 +446,8 @@ public class BarFactory {
 					double value = Float.parseFloat(temp);
 
 					owner.getGraph().setScale(owner.getGraph().getInitialScale() * (value / 100.0));
+					// kept in the project as MainFrame.setZoom does; calling it would select the item again
+					((ProEdProject) owner.getProjectSelected()).setZoom(temp);
 				} catch (Exception exc) {
 					exc.printStackTrace();
 					Trace.error(getClass(), "createComboZoom", exc);

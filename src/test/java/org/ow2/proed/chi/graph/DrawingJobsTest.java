@@ -621,6 +621,7 @@ public class DrawingJobsTest {
 			}
 		});
 		assertEquals(1.5, frame.getGraph().getScale(), 0.001);
+		assertEquals("150", ((ProEdProject) frame.getProjectSelected()).getZoom());
 		action("Zoom50", null);
 		Gui.idle();
 		assertEquals(0.5, frame.getGraph().getScale(), 0.001);
