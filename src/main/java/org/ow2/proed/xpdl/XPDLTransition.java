@@ -52,9 +52,11 @@ public class XPDLTransition extends XMLComplexElement {
 			addAttributes(new XMLAttribute(XPDL_LIB_NAME, t.getName()));
 			addAttributes(new XMLAttribute(XPDL_LIB_FROM, t.getSource().getId()));
 			addAttributes(new XMLAttribute(XPDL_LIB_TO, t.getTarget().getId()));
-			if (t.getExpression() != null || t.getType() != null) {
+			// XPDL allows no empty Type: a blank type is left out (a null attribute writes nothing).
+			final String type = "".equals(t.getType()) ? null : t.getType();
+			if ((t.getExpression() != null && t.getExpression().length() > 0) || type != null) {
 				final XMLComplexElement condition = new XMLComplexElement(XPDL_LIB_CONDITION);
-				condition.addAttributes(new XMLAttribute("Type", t.getType()));
+				condition.addAttributes(new XMLAttribute("Type", type));
 				condition.setValue(t.getExpression());
 				addElement(condition);
 			}
