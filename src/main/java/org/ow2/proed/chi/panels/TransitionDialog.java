@@ -1,5 +1,6 @@
 package org.ow2.proed.chi.panels;
 
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.HeadlessException;
@@ -58,6 +59,8 @@ public class TransitionDialog extends ConditionDialog {
 	private ProEdPanel createPanelGeneral(Transition transition) {
 		ProEdPanel panel = new ProEdPanel();
 		panel.setLayout(new GridBagLayout());
+		// a fixed size, as the other dialogs have, so the description area does not widen it
+		panel.setPreferredSize(new Dimension(450, 320));
 		String prefix = getAction() + ".General.";
 		String nameLabel = PropertiesManager.getProperty(prefix + "Name.Text");
 		jTextFieldName = new ProEdTextField(true, nameLabel);
