@@ -165,8 +165,7 @@ public class BonitaEngineTest {
 			}
 		});
 		saveAsToRepository();
-		// the notice that the file is open in a project, then the overwrite question
-		Gui.answer("OK");
+		// the overwrite question, with no notice: the project's own file
 		assertTrue(Gui.answer("Yes").contains("Loan_1.0.xpdl"));
 		waitUntilSaved(project);
 		assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("second version"));

@@ -82,8 +82,12 @@ public class ProjectSaveAsAction extends ActionDefault
 		// Get filechooser response
 		if (saveFc.showSaveDialog(owner) == JFileChooser.APPROVE_OPTION)
 		{
-			// If the file is already opened as a project, warn the user
-			if (owner.existProject(saveFc.getSelectedFile()))
+			// Make sure the file extension is .xpdl before the checks below, so that they and the
+			// save see the file that is written.
+			if (!saveFc.getSelectedFile().getName().toLowerCase().endsWith(".xpdl"))
+				saveFc.setSelectedFile(new File(saveFc.getSelectedFile().getPath() + ".xpdl"));
+			// If the file is already opened as another project, warn the user
+			if (owner.existProject(saveFc.getSelectedFile()) && owner.getProject(saveFc.getSelectedFile()) != project)
 			{
 				// This is only a notice. The flow goes on to the overwrite check and the save.
 				owner.MessageBox(PropertiesManager.getProperty("FileSaveERROR"), ProEdDialogPane.Style.INFO, owner);
@@ -102,7 +106,7 @@ public class ProjectSaveAsAction extends ActionDefault
 			}
 			
 			// Runs once per approved dialog, before saveXPDLFile serializes the project. It also
-			// runs when the save then fails or is skipped.
+			// runs when the save then fails.
 			saveFc.incrementVersionInProject();
 			// The chosen file does not hold the project yet, so it is written even when the
 			// project is unmodified.

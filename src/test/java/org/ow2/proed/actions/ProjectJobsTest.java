@@ -242,12 +242,12 @@ public class ProjectJobsTest {
 				new JList(), p, 0, false, false);
 		assertSame(ProjectListRenderer.getIconProjectInFile(), row.getIcon());
 
-		// an existing file is kept when the user declines to replace it
+		// an existing file, the project's own (no notice of another project), is kept when the
+		// user declines to replace it
 		p.newState(ProEdProject.State.CHANGED);
 		long length = file.length();
 		start("SaveAs");
 		choose(file);
-		assertTrue(Gui.answer("OK").contains(text("FileSaveERROR")));
 		assertTrue(Gui.answer("No").contains(file.getAbsolutePath()));
 		Gui.idle();
 		assertTrue(p.isModified());
@@ -261,6 +261,13 @@ public class ProjectJobsTest {
 		Gui.idle();
 		assertTrue(copy.exists());
 		assertEquals(copy, p.getFileSaved());
+
+		// a name typed without .xpdl asks before replacing the .xpdl file of that name
+		start("SaveAs");
+		choose(new File(tmp.getRoot(), "Order_1.1"));
+		assertTrue(Gui.answer("No").contains(file.getAbsolutePath()));
+		Gui.idle();
+		assertEquals(length, file.length());
 	}
 
 	@Test
