@@ -305,6 +305,12 @@ public class ProjectJobsTest {
 		Gui.idle();
 		assertFalse(saved[0]);
 		assertTrue(p.isModified());
+		// the same in Close: the project stays open
+		start("Close");
+		Gui.answer("Yes");
+		Gui.answer("Cancel");
+		Gui.idle();
+		assertSame(p, frame.getProjectSelected());
 
 		Gui.start(yes);
 		File file = new File(tmp.getRoot(), "Order_1.0.xpdl");

@@ -354,8 +354,10 @@ public class MainFrame extends JFrame {
 		if (project.isModified()) {
 			String text = Utils.replaceAll(PropertiesManager.getProperty("Save.Info.Text"),
 					"%FILENAME", project.getFileName());
-			if (MessageBox(text, ProEdDialogPane.Style.YES_NO, this).equals(ProEdDialogPane.Reply.YES))
-				new ProjectSaveAction(this).saveProject(project);
+			// the project stays open when the save does not happen
+			if (MessageBox(text, ProEdDialogPane.Style.YES_NO, this).equals(ProEdDialogPane.Reply.YES)
+					&& !new ProjectSaveAction(this).saveProject(project))
+				return;
 		}
 		JInternalFrame[] frames = desktop.getAllFrames();
 		for (int i = 0; i < frames.length; i++) {
@@ -368,10 +370,12 @@ public class MainFrame extends JFrame {
 		} catch (IOException e) {
 			Trace.error(MainFrame.class, "closeProject()", e);
 		}
+		// The row of the frame the desktop selected in place of the closed ones stays selected.
 		projectManager.remove(project);
-		projectList.clearSelection();
 		if (desktop.getAllFrames().length > 0)
 			activate(desktop.getAllFrames()[0]);
+		else
+			setTitle(PropertiesManager.getProperty("MainFrame.Title"));
 		refreshStatusBar();
 	}
 
