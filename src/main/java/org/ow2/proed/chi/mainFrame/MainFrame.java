@@ -123,12 +123,19 @@ public class MainFrame extends JFrame {
 				}
 			});
 			projectList.addMouseListener(new MouseAdapter() {
-				public void mouseReleased(MouseEvent e) {
+				public void mouseReleased(final MouseEvent e) {
 					int index = projectList.locationToIndex(e.getPoint());
+					// A click shows the frame of the row, even one closed with its close box.
+					if (index >= 0)
+						setProjectSelected((ProEdProject) projectManager.getElementAt(index));
 					if (SwingUtilities.isRightMouseButton(e) && index >= 0) {
-						projectList.setSelectedIndex(index);
-						new PopupMenus(MainFrame.this).createPopupMenuProject().show(projectList,
-								e.getX(), e.getY());
+						// after the activation of the frame, which would hide the popup
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								new PopupMenus(MainFrame.this).createPopupMenuProject().show(projectList,
+										e.getX(), e.getY());
+							}
+						});
 					}
 				}
 			});
