@@ -35,9 +35,21 @@ public class PropertiesAction extends AbstractActionThatDelegateStateChange
 {
 	private static final long serialVersionUID = 8384548932503368039L;
 
+	/** true for the project popup: the project is edited, whatever the graph selection */
+	private boolean projectOnly = false;
+
 	public PropertiesAction(MainFrame owner)
 	{
             super(owner);
+	}
+
+	/**
+	 * @param projectOnly true: opens the dialog of the selected project
+	 */
+	public PropertiesAction(MainFrame owner, boolean projectOnly)
+	{
+		super(owner);
+		this.projectOnly = projectOnly;
 	}
 
 
@@ -54,7 +66,7 @@ public class PropertiesAction extends AbstractActionThatDelegateStateChange
 		if (owner.getGraph() == null)
 			return;
 
-		Object selected = owner.getGraph().getSelectionCell();
+		Object selected = projectOnly ? null : owner.getGraph().getSelectionCell();
 
 		if (selected instanceof RouteActivityCell) {
 			propertiesRouteActivityAction(selected);

@@ -189,6 +189,7 @@ public class MainFrame extends JFrame {
 		actions.put("DeleteGeneral", new DeleteBlockGraphAction(this));
 		actions.put("DeleteBlockGraph", actions.get("DeleteGeneral"));
 		actions.put("Properties", properties);
+		actions.put("PropertiesProject", new PropertiesAction(this, true));
 		actions.put("Delete", delete);
 		actions.put("Print", print);
 		actions.put("DeleteStartActivity", delete);
