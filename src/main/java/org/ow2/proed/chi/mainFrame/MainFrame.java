@@ -16,6 +16,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
@@ -407,7 +408,7 @@ public class MainFrame extends JFrame {
 
 	/**
 	 * Called when a graph frame becomes active: its project is selected, and the zoom, status
-	 * bar and title follow it.
+	 * bar, title and grid item follow it.
 	 */
 	void frameActivated(AbstractGraphInternalFrame frame) {
 		ProEdProject project = frame.getProject();
@@ -418,6 +419,7 @@ public class MainFrame extends JFrame {
 			barFactory.getComboZoom().setSelectedItem(project.getZoom() + "%");
 		refreshStatusBar();
 		setTitleOfFrame(project.getFileName());
+		((JMenuItem) barFactory.getMenuItem("Grid")).setSelected(project.isGridVisible());
 	}
 
 	/**
