@@ -16,6 +16,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
@@ -123,12 +124,19 @@ public class MainFrame extends JFrame {
 				}
 			});
 			projectList.addMouseListener(new MouseAdapter() {
-				public void mouseReleased(MouseEvent e) {
+				public void mouseReleased(final MouseEvent e) {
 					int index = projectList.locationToIndex(e.getPoint());
+					// A click shows the frame of the row, even one closed with its close box.
+					if (index >= 0)
+						setProjectSelected((ProEdProject) projectManager.getElementAt(index));
 					if (SwingUtilities.isRightMouseButton(e) && index >= 0) {
-						projectList.setSelectedIndex(index);
-						new PopupMenus(MainFrame.this).createPopupMenuProject().show(projectList,
-								e.getX(), e.getY());
+						// after the activation of the frame, which would hide the popup
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								new PopupMenus(MainFrame.this).createPopupMenuProject().show(projectList,
+										e.getX(), e.getY());
+							}
+						});
 					}
 				}
 			});
@@ -182,6 +190,7 @@ public class MainFrame extends JFrame {
 		actions.put("DeleteGeneral", new DeleteBlockGraphAction(this));
 		actions.put("DeleteBlockGraph", actions.get("DeleteGeneral"));
 		actions.put("Properties", properties);
+		actions.put("PropertiesProject", new PropertiesAction(this, true));
 		actions.put("Delete", delete);
 		actions.put("Print", print);
 		actions.put("DeleteStartActivity", delete);
@@ -354,8 +363,10 @@ public class MainFrame extends JFrame {
 		if (project.isModified()) {
 			String text = Utils.replaceAll(PropertiesManager.getProperty("Save.Info.Text"),
 					"%FILENAME", project.getFileName());
-			if (MessageBox(text, ProEdDialogPane.Style.YES_NO, this).equals(ProEdDialogPane.Reply.YES))
-				new ProjectSaveAction(this).saveProject(project);
+			// the project stays open when the save does not happen
+			if (MessageBox(text, ProEdDialogPane.Style.YES_NO, this).equals(ProEdDialogPane.Reply.YES)
+					&& !new ProjectSaveAction(this).saveProject(project))
+				return;
 		}
 		JInternalFrame[] frames = desktop.getAllFrames();
 		for (int i = 0; i < frames.length; i++) {
@@ -368,10 +379,12 @@ public class MainFrame extends JFrame {
 		} catch (IOException e) {
 			Trace.error(MainFrame.class, "closeProject()", e);
 		}
+		// The row of the frame the desktop selected in place of the closed ones stays selected.
 		projectManager.remove(project);
-		projectList.clearSelection();
 		if (desktop.getAllFrames().length > 0)
 			activate(desktop.getAllFrames()[0]);
+		else
+			setTitle(PropertiesManager.getProperty("MainFrame.Title"));
 		refreshStatusBar();
 	}
 
@@ -395,7 +408,7 @@ public class MainFrame extends JFrame {
 
 	/**
 	 * Called when a graph frame becomes active: its project is selected, and the zoom, status
-	 * bar and title follow it.
+	 * bar, title and grid item follow it.
 	 */
 	void frameActivated(AbstractGraphInternalFrame frame) {
 		ProEdProject project = frame.getProject();
@@ -406,6 +419,7 @@ public class MainFrame extends JFrame {
 			barFactory.getComboZoom().setSelectedItem(project.getZoom() + "%");
 		refreshStatusBar();
 		setTitleOfFrame(project.getFileName());
+		((JMenuItem) barFactory.getMenuItem("Grid")).setSelected(project.isGridVisible());
 	}
 
 	/**
