@@ -46,7 +46,7 @@ import org.ow2.proed.resources.PropertiesManager;
 /**
  * Base of the dialogs of the activities of a process. Its tabs: General (name, type,
  * description, start mode, join), Performer (if asked), Deadlines, Properties and, for an
- * atomic activity, multi-instantiation (if asked).
+ * existing atomic activity, multi-instantiation (if asked).
  */
 public class ProcessActivityDialog extends DialogDyn {
 	private static final long serialVersionUID = -6961045294224848082L;
@@ -124,7 +124,7 @@ public class ProcessActivityDialog extends DialogDyn {
 			ProEdPanel panelProperties = createPanelProperties(new String[] { label("Property"), label("InitialValue") });
 			if (hasProperties) {
 				addComponent(tabTitle(CSTE_PROPERTIES), panelProperties);
-				if (activity instanceof AtomicActivity) {
+				if (!isNew && activity instanceof AtomicActivity) {
 					multiInstantiationPanel = new MultiInstantiationPanel();
 					addComponent(tabTitle(CSTE_MULTI_INSTANTIATION), multiInstantiationPanel);
 				}

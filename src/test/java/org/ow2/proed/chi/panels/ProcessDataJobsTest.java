@@ -196,6 +196,8 @@ public class ProcessDataJobsTest {
 			}
 		});
 		final ActivityDialog add = (ActivityDialog) Gui.dialog();
+		// the multi-instantiation is set on an existing activity only
+		assertEquals(-1, add.myTabbedPane.indexOfTab(PropertiesManager.getProperty("NewActivity.MultiInstantiation.Text")));
 		Gui.run(new Runnable() {
 			public void run() {
 				add.jTextFieldName.setText("Check");
