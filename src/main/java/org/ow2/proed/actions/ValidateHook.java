@@ -117,6 +117,7 @@ public class ValidateHook extends AbstractValidate {
 			hookConcerned.setName(((Hook) name).getName());
 			hookConcerned.setType(this.hookDialog.getType_2());
 			hookConcerned.setRollbackFlag(this.hookDialog.getRollbackFlag());
+			hookConcerned.setScript(this.hookDialog.getScript());
 			if (this.hookDialog.getEvent() != null) {
 				hookConcerned.setEvent(this.hookDialog.getEvent());
 			}
@@ -125,6 +126,7 @@ public class ValidateHook extends AbstractValidate {
 
 			hookConcerned.setName(this.hookDialog.getHookName().toString());
 			hookConcerned.setRollbackFlag(this.hookDialog.getRollbackFlag());
+			hookConcerned.setScript(this.hookDialog.getScript());
 			if (this.hookDialog.getEvent() != null) {
 				hookConcerned.setEvent(this.hookDialog.getEvent());
 			}

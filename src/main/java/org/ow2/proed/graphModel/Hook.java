@@ -59,6 +59,10 @@ public class Hook {
 		return script;
 	}
 
+	public void setScript(String script) {
+		this.script = script;
+	}
+
 	public boolean getRollbackFlag() {
 		return rollbackFlag;
 	}

@@ -236,9 +236,11 @@ public class ProcessDataJobsTest {
 		press(edit, "Edit");
 		final HookDialog hookEdit = (HookDialog) Gui.dialog();
 		selectItem(hookEdit, "task:onFinish");
+		setText(hookEdit, 1, "log('done')");
 		press(hookEdit, "OK");
 		Hook h = (Hook) activity.getHooks().iterator().next();
 		assertEquals("task:onFinish", h.getEvent());
+		assertEquals("log('done')", h.getScript());
 		assertEquals("com.acme.OnReady", h.getName());
 
 		// deadline: a wrong condition, then a delay with the hook
@@ -278,6 +280,7 @@ public class ProcessDataJobsTest {
 		Hook hookBack = (Hook) back.getHooks().iterator().next();
 		assertEquals("com.acme.OnReady", hookBack.getName());
 		assertEquals("task:onFinish", hookBack.getEvent());
+		assertEquals("log('done')", hookBack.getScript());
 		DeadLine deadlineBack = (DeadLine) back.getDeadLines().iterator().next();
 		assertEquals("2024-05-06 10:00:00", deadlineBack.getCondition());
 		assertEquals("com.acme.OnReady", deadlineBack.getHook().getName());
