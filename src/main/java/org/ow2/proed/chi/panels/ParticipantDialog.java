@@ -1031,7 +1031,7 @@ public class ParticipantDialog extends DialogDyn {
 	private void setData(Participant participant) {
 
 		try {
-			if (!participant.isNewParticipant()) {
+			if (participant.isNewParticipant()) {
 				enablePanelNew();
 			} else {
 				enablePanelExisting();

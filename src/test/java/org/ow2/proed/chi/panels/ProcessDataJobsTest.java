@@ -311,6 +311,9 @@ public class ProcessDataJobsTest {
 		selectRow(list, wf.getParticipantByName("clerk"));
 		press(list, "Edit");
 		final ParticipantDialog edit = (ParticipantDialog) Gui.dialog();
+		// made in the editor: its name is editable
+		assertEquals("clerk", text(edit, 0).getText());
+		assertTrue(text(edit, 0).isEnabled());
 		Gui.run(new Runnable() {
 			public void run() {
 				edit.setName("agent");
