@@ -312,9 +312,10 @@ public class ProcessActivityDialog extends DialogDyn {
 	}
 
 	/**
-	 * @return a panel with the table and the Add, Edit and Delete buttons (Delete removes the row)
+	 * @return a panel with the table and the Add, Edit and Delete buttons (Delete removes the row,
+	 *         and the datafield of a property from the process)
 	 */
-	private static ProEdPanel createTablePanel(final ProEdJTable table, ActionListener add, ActionListener edit) {
+	private ProEdPanel createTablePanel(final ProEdJTable table, ActionListener add, ActionListener edit) {
 		ProEdPanel panel = new ProEdPanel();
 		try {
 			BorderLayout layout = new BorderLayout();
@@ -333,8 +334,12 @@ public class ProcessActivityDialog extends DialogDyn {
 			buttonEdit.addActionListener(edit);
 			buttonDelete.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					if (table.getSelectedRow() >= 0)
+					if (table.getSelectedRow() >= 0) {
+						if (table.getValueAt(table.getSelectedRow(), 0) instanceof Property)
+							owner.getWorkflowConcerned().deleteDatafield(
+									((Property) table.getValueAt(table.getSelectedRow(), 0)).getDatafield());
 						((ProEdTableModel) table.getModel()).removeRow(table.getSelectedRow());
+					}
 				}
 			});
 			ProEdPanel panelButtons = new ProEdPanel();
@@ -514,6 +519,17 @@ public class ProcessActivityDialog extends DialogDyn {
 	public void actionOK() {
 		if (launcher != null)
 			launcher.repaint();
+	}
+
+	/**
+	 * Closes the dialog; a new activity takes away from the process the datafields of the
+	 * properties added to it
+	 */
+	@Override
+	public void actionCancel() {
+		for (int i = 0; isNew && i < tableProperties.getRowCount(); i++)
+			owner.getWorkflowConcerned().deleteDatafield(((Property) tableProperties.getValueAt(i, 0)).getDatafield());
+		super.actionCancel();
 	}
 
 	private void refreshMultiInstantiation() {

@@ -190,12 +190,19 @@ public class ProcessDataJobsTest {
 	 */
 	@Test
 	public void activityPropertiesPerformerHooksDeadlinesMultiInstance() throws Exception {
-		Gui.start(new Runnable() {
-			public void run() {
-				frame.getGraph().addActivity(new Point(300, 300));
-			}
-		});
-		final ActivityDialog add = (ActivityDialog) Gui.dialog();
+		// a property of a new activity: Delete, then Cancel of the activity, take its datafield away
+		ActivityDialog cancelled = newActivity();
+		tab(cancelled, "NewActivity.Properties.Text");
+		addProperty(cancelled, "tmp", Datafield.Type.STRING, "a");
+		selectRow(cancelled, new Property(workflow().getDatafieldByName("tmp")));
+		press(cancelled, "Delete");
+		assertNull(workflow().getDatafieldByName("tmp"));
+		addProperty(cancelled, "tmp", Datafield.Type.STRING, "b");
+		assertNotNull(workflow().getDatafieldByName("tmp"));
+		press(cancelled, "Cancel");
+		assertNull(workflow().getDatafieldByName("tmp"));
+
+		final ActivityDialog add = newActivity();
 		// the multi-instantiation is set on an existing activity only
 		assertEquals(-1, add.myTabbedPane.indexOfTab(PropertiesManager.getProperty("NewActivity.MultiInstantiation.Text")));
 		Gui.run(new Runnable() {
@@ -210,16 +217,7 @@ public class ProcessDataJobsTest {
 
 		// property: a new datafield attached to the activity
 		tab(edit, "NewActivity.Properties.Text");
-		press(edit, "Add");
-		final DatafieldDialog property = (DatafieldDialog) Gui.dialog();
-		Gui.run(new Runnable() {
-			public void run() {
-				property.setName("qty");
-				property.setType(Datafield.Type.INTEGER);
-				property.setInitValue("3");
-			}
-		});
-		press(property, "OK");
+		addProperty(edit, "qty", Datafield.Type.INTEGER, "3");
 		assertEquals(1, activity.getProperties().size());
 		assertTrue(workflow().getDatafieldByName("qty").isPropertyActivity());
 
@@ -403,6 +401,31 @@ public class ProcessDataJobsTest {
 		return opened[0];
 	}
 
+
+	/** Opens the dialog of a new activity as a click on the graph does. */
+	private ActivityDialog newActivity() throws Exception {
+		Gui.start(new Runnable() {
+			public void run() {
+				frame.getGraph().addActivity(new Point(300, 300));
+			}
+		});
+		return (ActivityDialog) Gui.dialog();
+	}
+
+	/** Adds a property through the Properties tab shown. */
+	private static void addProperty(DialogDyn d, final String name, final Datafield.Type type, final String value)
+			throws Exception {
+		press(d, "Add");
+		final DatafieldDialog property = (DatafieldDialog) Gui.dialog();
+		Gui.run(new Runnable() {
+			public void run() {
+				property.setName(name);
+				property.setType(type);
+				property.setInitValue(value);
+			}
+		});
+		press(property, "OK");
+	}
 
 	/** Opens the edit dialog of an activity as the activities list does. */
 	private ActivityDialog editActivity(final AtomicActivity activity) throws Exception {
