@@ -339,6 +339,7 @@ public class ProcessActivityDialog extends DialogDyn {
 							owner.getWorkflowConcerned().deleteDatafield(
 									((Property) table.getValueAt(table.getSelectedRow(), 0)).getDatafield());
 						((ProEdTableModel) table.getModel()).removeRow(table.getSelectedRow());
+						refreshMultiInstantiation();
 					}
 				}
 			});
