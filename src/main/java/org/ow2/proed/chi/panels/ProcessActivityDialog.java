@@ -46,7 +46,7 @@ import org.ow2.proed.resources.PropertiesManager;
 /**
  * Base of the dialogs of the activities of a process. Its tabs: General (name, type,
  * description, start mode, join), Performer (if asked), Deadlines, Properties and, for an
- * atomic activity, multi-instantiation (if asked).
+ * existing atomic activity, multi-instantiation (if asked).
  */
 public class ProcessActivityDialog extends DialogDyn {
 	private static final long serialVersionUID = -6961045294224848082L;
@@ -124,7 +124,7 @@ public class ProcessActivityDialog extends DialogDyn {
 			ProEdPanel panelProperties = createPanelProperties(new String[] { label("Property"), label("InitialValue") });
 			if (hasProperties) {
 				addComponent(tabTitle(CSTE_PROPERTIES), panelProperties);
-				if (activity instanceof AtomicActivity) {
+				if (!isNew && activity instanceof AtomicActivity) {
 					multiInstantiationPanel = new MultiInstantiationPanel();
 					addComponent(tabTitle(CSTE_MULTI_INSTANTIATION), multiInstantiationPanel);
 				}
@@ -312,9 +312,10 @@ public class ProcessActivityDialog extends DialogDyn {
 	}
 
 	/**
-	 * @return a panel with the table and the Add, Edit and Delete buttons (Delete removes the row)
+	 * @return a panel with the table and the Add, Edit and Delete buttons (Delete removes the row,
+	 *         and the datafield of a property from the process)
 	 */
-	private static ProEdPanel createTablePanel(final ProEdJTable table, ActionListener add, ActionListener edit) {
+	private ProEdPanel createTablePanel(final ProEdJTable table, ActionListener add, ActionListener edit) {
 		ProEdPanel panel = new ProEdPanel();
 		try {
 			BorderLayout layout = new BorderLayout();
@@ -333,8 +334,13 @@ public class ProcessActivityDialog extends DialogDyn {
 			buttonEdit.addActionListener(edit);
 			buttonDelete.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					if (table.getSelectedRow() >= 0)
+					if (table.getSelectedRow() >= 0) {
+						if (table.getValueAt(table.getSelectedRow(), 0) instanceof Property)
+							owner.getWorkflowConcerned().deleteDatafield(
+									((Property) table.getValueAt(table.getSelectedRow(), 0)).getDatafield());
 						((ProEdTableModel) table.getModel()).removeRow(table.getSelectedRow());
+						refreshMultiInstantiation();
+					}
 				}
 			});
 			ProEdPanel panelButtons = new ProEdPanel();
@@ -514,6 +520,17 @@ public class ProcessActivityDialog extends DialogDyn {
 	public void actionOK() {
 		if (launcher != null)
 			launcher.repaint();
+	}
+
+	/**
+	 * Closes the dialog; a new activity takes away from the process the datafields of the
+	 * properties added to it
+	 */
+	@Override
+	public void actionCancel() {
+		for (int i = 0; isNew && i < tableProperties.getRowCount(); i++)
+			owner.getWorkflowConcerned().deleteDatafield(((Property) tableProperties.getValueAt(i, 0)).getDatafield());
+		super.actionCancel();
 	}
 
 	private void refreshMultiInstantiation() {
