@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -47,13 +46,7 @@ public class BonitaEngineTest {
 	public void tearDown() throws Exception {
 		System.clearProperty("Engine.Folder");
 		BonitaEngine.connect("");
-		Gui.run(new Runnable() {
-			public void run() {
-				for (Window w : Window.getWindows()) {
-					w.dispose();
-				}
-			}
-		});
+		Gui.closeAll();
 	}
 
 	/** The status bar shows the user of the data file; a folder without one leaves it not connected. */
@@ -73,7 +66,7 @@ public class BonitaEngineTest {
 	@Test
 	public void participantDialogListsAndSearchesEngineUsers() throws Exception {
 		start(engine(true));
-		newProject("Loan");
+		Gui.newProject(frame, "Loan");
 		JDialog d = openParticipantDialog();
 		showFilter(d, 1);
 		assertEquals("[jdoe, asmith]", names(d).toString());
@@ -92,7 +85,7 @@ public class BonitaEngineTest {
 				users.setRowSelectionInterval(0, 0);
 			}
 		});
-		press(d, "OK");
+		Gui.press(d, "OK");
 		Participant p = ((ProEdProject) frame.getProjectSelected()).getMyProcesses().getMainWorkflow()
 				.getParticipantByName("jdoe");
 		assertEquals("HUMAN", p.getType());
@@ -107,7 +100,7 @@ public class BonitaEngineTest {
 	@Test
 	public void mappersAndPerformersComeFromEngine() throws Exception {
 		start(engine(true));
-		newProject("Loan");
+		Gui.newProject(frame, "Loan");
 		final List<Object> callbacks = new ArrayList<Object>();
 		final List<Object> mappers = new ArrayList<Object>();
 		Gui.run(new Runnable() {
@@ -147,7 +140,7 @@ public class BonitaEngineTest {
 	public void saveAsToRepositoryAddsThenUpdates() throws Exception {
 		String folder = engine(true);
 		start(folder);
-		newProject("Loan");
+		Gui.newProject(frame, "Loan");
 		final ProEdProject project = (ProEdProject) frame.getProjectSelected();
 		final File file = new File(folder, "Loan_1.0.xpdl");
 
@@ -178,7 +171,7 @@ public class BonitaEngineTest {
 		assertFalse(BonitaEngine.isConnected());
 
 		start("");
-		newProject("Loan");
+		Gui.newProject(frame, "Loan");
 		JDialog d = openParticipantDialog();
 		assertFalse(button(d, "Existing participant").isEnabled());
 		assertTrue(button(d, "New participant").isSelected());
@@ -205,12 +198,7 @@ public class BonitaEngineTest {
 	/** Starts the main window as main does, with the Engine.Folder setting given as a system property. */
 	private void start(String folder) throws Exception {
 		System.setProperty("Engine.Folder", folder);
-		frame = Gui.mainFrame();
-		Gui.run(new Runnable() {
-			public void run() {
-				frame.setVisible(true);
-			}
-		});
+		frame = Gui.showMainFrame();
 	}
 
 	private StatusBar statusBar() {
@@ -220,26 +208,6 @@ public class BonitaEngineTest {
 			}
 		}
 		throw new AssertionError("no status bar");
-	}
-
-	private void newProject(final String name) throws Exception {
-		Gui.start(new Runnable() {
-			public void run() {
-				frame.getAction("New").actionPerformed(null);
-			}
-		});
-		final JDialog d = Gui.dialog();
-		Gui.run(new Runnable() {
-			public void run() {
-				for (Component c : Gui.all(d)) {
-					if (c instanceof JTextComponent) {
-						((JTextComponent) c).setText(name);
-						return;
-					}
-				}
-			}
-		});
-		press(d, "OK");
 	}
 
 	private JDialog openParticipantDialog() throws Exception {
@@ -282,7 +250,7 @@ public class BonitaEngineTest {
 	/** Presses Search, fills its form and validates it, then releases Search. */
 	private static List<String> search(JDialog d, final String login, final String first, final String last)
 			throws Exception {
-		press(d, "Search");
+		Gui.press(d, "Search");
 		JDialog form = Gui.dialog();
 		for (int i = 0; i < 100 && form == d; i++) {
 			Thread.sleep(50);
@@ -302,7 +270,7 @@ public class BonitaEngineTest {
 		});
 		Gui.answer("OK");
 		List<String> found = names(d);
-		press(d, "Search");
+		Gui.press(d, "Search");
 		return found;
 	}
 
@@ -313,8 +281,8 @@ public class BonitaEngineTest {
 			}
 		});
 		JDialog chooser = Gui.dialog();
-		press(chooser, REPOSITORY);
-		press(chooser, "Save");
+		Gui.press(chooser, REPOSITORY);
+		Gui.press(chooser, "Save");
 	}
 
 	private static void waitUntilSaved(ProEdProject project) throws Exception {
@@ -341,15 +309,5 @@ public class BonitaEngineTest {
 			}
 		}
 		throw new AssertionError("no button " + text);
-	}
-
-	/** Clicks the button of that text, as a user would, without waiting for a dialog it opens. */
-	private static void press(final Container c, final String text) throws Exception {
-		Gui.start(new Runnable() {
-			public void run() {
-				button(c, text).doClick();
-			}
-		});
-		Gui.idle();
 	}
 }

@@ -36,6 +36,67 @@ public class Gui {
 		return frame[0];
 	}
 
+	/** Builds a main window, as main does, and shows it. */
+	public static MainFrame showMainFrame() throws Exception {
+		final MainFrame frame = mainFrame();
+		run(new Runnable() {
+			public void run() {
+				frame.setSize(1200, 850);
+				frame.setVisible(true);
+			}
+		});
+		return frame;
+	}
+
+	/** Closes every window. */
+	public static void closeAll() throws Exception {
+		run(new Runnable() {
+			public void run() {
+				for (Window w : Window.getWindows()) {
+					w.dispose();
+				}
+			}
+		});
+	}
+
+	/** Makes a project of that name through the New action and its dialog. */
+	public static void newProject(final MainFrame frame, final String name) throws Exception {
+		start(new Runnable() {
+			public void run() {
+				frame.getAction("New").actionPerformed(null);
+			}
+		});
+		final JDialog d = dialog();
+		run(new Runnable() {
+			public void run() {
+				for (Component c : all(d)) {
+					if (c instanceof JTextComponent) {
+						((JTextComponent) c).setText(name);
+						return;
+					}
+				}
+			}
+		});
+		press(d, "OK");
+	}
+
+	/** Clicks the showing button of that text, as a user would, without waiting for a dialog it opens. */
+	public static void press(final Container c, final String text) throws Exception {
+		start(new Runnable() {
+			public void run() {
+				for (Component child : all(c)) {
+					if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())
+							&& child.isShowing()) {
+						((AbstractButton) child).doClick();
+						return;
+					}
+				}
+				throw new AssertionError("no button " + text);
+			}
+		});
+		idle();
+	}
+
 	/** Starts r on the event thread without waiting. */
 	public static void start(Runnable r) {
 		SwingUtilities.invokeLater(r);

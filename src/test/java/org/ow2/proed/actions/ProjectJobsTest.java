@@ -11,7 +11,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -81,23 +80,13 @@ public class ProjectJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		frame = Gui.mainFrame();
 		// the graph frames are only selected in a window that shows
-		Gui.run(new Runnable() {
-			public void run() {
-				frame.setVisible(true);
-			}
-		});
+		frame = Gui.showMainFrame();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		Gui.run(new Runnable() {
-			public void run() {
-				for (Window w : Window.getWindows())
-					w.dispose();
-			}
-		});
+		Gui.closeAll();
 	}
 
 	/** Performs the action of the main window on the event thread, without waiting. */

@@ -64,9 +64,9 @@ public class MainFrame extends JFrame {
 
 	private static final long serialVersionUID = -2718034412862470154L;
 
-	/** Suffixes of the popup menus (PopupMenus looks up item + suffix) */
+	/** Suffixes of the popup menus with Delete and Properties (PopupMenus looks up item + suffix) */
 	private static final String[] POPUP_SUFFIXES = { "Activity", "RouteActivity", "Subflow",
-			"SubflowEnabled", "SubflowGraph", "Transition", "Iteration", "Project", "General" };
+			"SubflowEnabled", "SubflowGraph", "Transition", "Iteration" };
 
 	/** Zoom levels, as in the zoom combo */
 	private static final String[] ZOOMS = { "500", "200", "150", "100", "75", "50", "25", "10" };
@@ -184,8 +184,10 @@ public class MainFrame extends JFrame {
 		for (int i = 0; i < POPUP_SUFFIXES.length; i++) {
 			actions.put("Properties" + POPUP_SUFFIXES[i], properties);
 			actions.put("Delete" + POPUP_SUFFIXES[i], delete);
-			actions.put("Print" + POPUP_SUFFIXES[i], print);
 		}
+		actions.put("PrintSubflowGraph", print);
+		actions.put("PrintProject", print);
+		actions.put("PrintGeneral", print);
 		// The general popup is the one of the block activity graphs.
 		actions.put("DeleteGeneral", new DeleteBlockGraphAction(this));
 		actions.put("DeleteBlockGraph", actions.get("DeleteGeneral"));
@@ -193,8 +195,6 @@ public class MainFrame extends JFrame {
 		actions.put("PropertiesProject", new PropertiesAction(this, true));
 		actions.put("Delete", delete);
 		actions.put("Print", print);
-		actions.put("DeleteStartActivity", delete);
-		actions.put("DeleteEndActivity", delete);
 		// The condition dialog of the transition or iteration, validated by ValidateCondition
 		actions.put("AddConditionTransition", new MainFrameAction("AddCondition", this));
 		actions.put("AddConditionIteration", actions.get("AddConditionTransition"));
@@ -216,15 +216,15 @@ public class MainFrame extends JFrame {
 
 		String[] names = { "Open", "Close", "About", "ActivityView", "ParticipantView", "Grid",
 				"Activities", "Subflows", "Datafields", "Participants", "RouteActivities",
-				"Participant", "OpenGraph", "AddPoint" };
+				"Participant" };
 		for (int i = 0; i < names.length; i++) {
 			actions.put(names[i], new MainFrameAction(names[i], this));
 		}
 		actions.put("CloseProject", actions.get("Close"));
-		actions.put("AddPointTransition", actions.get("AddPoint"));
-		actions.put("OpenGraphActivity", actions.get("OpenGraph"));
-		actions.put("OpenGraphSubflow", actions.get("OpenGraph"));
-		actions.put("OpenGraphSubflowEnabled", actions.get("OpenGraph"));
+		actions.put("AddPointTransition", new MainFrameAction("AddPoint", this));
+		actions.put("OpenGraphActivity", new MainFrameAction("OpenGraph", this));
+		actions.put("OpenGraphSubflow", actions.get("OpenGraphActivity"));
+		actions.put("OpenGraphSubflowEnabled", actions.get("OpenGraphActivity"));
 	}
 
 	/**

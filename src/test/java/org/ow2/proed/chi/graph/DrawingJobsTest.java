@@ -57,35 +57,13 @@ public class DrawingJobsTest {
 
 	@Before
 	public void showFrame() throws Exception {
-		frame = Gui.mainFrame();
-		Gui.run(new Runnable() {
-			public void run() {
-				frame.setSize(1200, 850);
-				frame.setVisible(true);
-			}
-		});
-		newProject();
-	}
-
-	/** A new project through the New action and its dialog. */
-	void newProject() throws Exception {
-		Gui.start(new Runnable() {
-			public void run() {
-				frame.getAction("New").actionPerformed(null);
-			}
-		});
-		fill(Gui.dialog(), 0, "Proc");
-		Gui.answer("OK");
-		Gui.idle();
+		frame = Gui.showMainFrame();
+		Gui.newProject(frame, "Proc");
 	}
 
 	@After
 	public void dispose() throws Exception {
-		Gui.run(new Runnable() {
-			public void run() {
-				frame.dispose();
-			}
-		});
+		Gui.closeAll();
 	}
 
 	/** Sets the text of the n-th text component of a dialog. */
@@ -143,16 +121,7 @@ public class DrawingJobsTest {
 
 	/** Clicks a button of a dialog that opens another dialog, and waits for that one. */
 	static void click(final JDialog d, final String button) throws Exception {
-		Gui.start(new Runnable() {
-			public void run() {
-				for (Component c : Gui.all(d)) {
-					if (c instanceof AbstractButton && button.equals(((AbstractButton) c).getText())) {
-						((AbstractButton) c).doClick();
-						return;
-					}
-				}
-			}
-		});
+		Gui.press(d, button);
 		for (int i = 0; i < 200 && Gui.dialog() == d; i++) {
 			Thread.sleep(50);
 		}
@@ -542,7 +511,7 @@ public class DrawingJobsTest {
 				frame.closeProject(other);
 			}
 		});
-		newProject();
+		Gui.newProject(frame, "Proc");
 
 		mode("Subflow");
 		Point p = new Point(300, 300);

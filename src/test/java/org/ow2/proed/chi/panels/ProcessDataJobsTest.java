@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
-import java.awt.Window;
 import java.io.File;
 import java.util.Iterator;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
@@ -31,7 +29,6 @@ import org.ow2.proed.chi.graph.ActivityCell;
 import org.ow2.proed.chi.mainFrame.MainFrame;
 import org.ow2.proed.graphModel.AtomicActivity;
 import org.ow2.proed.graphModel.Datafield;
-import org.ow2.proed.graphModel.DeadLine;
 import org.ow2.proed.graphModel.Hook;
 import org.ow2.proed.graphModel.Participant;
 import org.ow2.proed.graphModel.ProEdProject;
@@ -43,8 +40,9 @@ import org.ow2.proed.resources.PropertiesManager;
 import org.ow2.proed.xpdl.XPDLProEdProject;
 
 /**
- * Issue 6: the process data jobs (datafields, properties, participants, performers, hooks,
- * deadlines, multi-instance) done through the program's dialogs, then saved and opened again.
+ * The process data jobs (datafields, properties, participants, performers, hooks, deadlines,
+ * multi-instance) done through the program's dialogs; what the round trip of every element kind
+ * does not reach is saved and opened again.
  */
 public class ProcessDataJobsTest {
 
@@ -55,35 +53,13 @@ public class ProcessDataJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		frame = Gui.mainFrame();
-		Gui.run(new Runnable() {
-			public void run() {
-				frame.setVisible(true);
-			}
-		});
-		Gui.start(new Runnable() {
-			public void run() {
-				frame.getAction("New").actionPerformed(null);
-			}
-		});
-		final JDialog d = Gui.dialog();
-		Gui.run(new Runnable() {
-			public void run() {
-				text(d, 0).setText("Order");
-			}
-		});
-		press(d, "OK");
+		frame = Gui.showMainFrame();
+		Gui.newProject(frame, "Order");
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		Gui.run(new Runnable() {
-			public void run() {
-				for (Window w : Window.getWindows()) {
-					w.dispose();
-				}
-			}
-		});
+		Gui.closeAll();
 	}
 
 	/** Datafields: each type added through the list's dialog, refusals, edit, delete. */
@@ -103,7 +79,7 @@ public class ProcessDataJobsTest {
 		assertTrue(addDatafield(list, "rate", Datafield.Type.FLOAT, "1.5.2").contains("not a valid FLOAT"));
 		answerAndCancel("OK");
 		// an enumeration: values added, edited, removed through the enum value dialog
-		press(list, "Add");
+		Gui.press(list, "Add");
 		final DatafieldDialog dd = (DatafieldDialog) Gui.dialog();
 		Gui.run(new Runnable() {
 			public void run() {
@@ -113,27 +89,27 @@ public class ProcessDataJobsTest {
 		});
 		assertTrue(pressAndAnswer(dd, "OK", "OK").contains("Missing or wrong field"));
 		for (String v : new String[] {"red", "green", "red"}) {
-			press(dd, "Add");
+			Gui.press(dd, "Add");
 			final JDialog value = Gui.dialog();
 			setText(value, 0, v);
-			press(value, "OK");
+			Gui.press(value, "OK");
 		}
 		// the second "red" is refused and its dialog stays
 		assertTrue(Gui.answer("OK").contains("already used"));
-		press(Gui.dialog(), "Cancel");
+		Gui.press(Gui.dialog(), "Cancel");
 		selectInList(dd, "green");
-		press(dd, "Edit");
+		Gui.press(dd, "Edit");
 		JDialog value = Gui.dialog();
 		setText(value, 0, "blue");
-		press(value, "OK");
+		Gui.press(value, "OK");
 		selectInList(dd, "red");
-		press(dd, "Delete");
+		Gui.press(dd, "Delete");
 		Gui.run(new Runnable() {
 			public void run() {
 				dd.setInitValue("blue");
 			}
 		});
-		press(dd, "OK");
+		Gui.press(dd, "OK");
 
 		WorkflowProcess wf = workflow();
 		Datafield colour = wf.getDatafieldByName("colour");
@@ -146,7 +122,7 @@ public class ProcessDataJobsTest {
 
 		// edit: a rename
 		selectRow(list, wf.getDatafieldByName("client"));
-		press(list, "Edit");
+		Gui.press(list, "Edit");
 		final DatafieldDialog edit = (DatafieldDialog) Gui.dialog();
 		assertEquals("Smith", edit.getInitValue());
 		Gui.run(new Runnable() {
@@ -155,32 +131,19 @@ public class ProcessDataJobsTest {
 				edit.setInitValue("Jones");
 			}
 		});
-		press(edit, "OK");
+		Gui.press(edit, "OK");
 		assertNull(wf.getDatafieldByName("client"));
 		assertEquals("Jones", wf.getDatafieldByName("customer").getInitialValue());
 
 		// delete, after the warning and the confirmation
 		selectRow(list, wf.getDatafieldByName("customer"));
-		press(list, "Delete");
+		Gui.press(list, "Delete");
 		Gui.answer("OK");
 		Gui.idle();
 		Gui.answer("Yes");
 		Gui.idle();
 		assertNull(wf.getDatafieldByName("customer"));
 		assertEquals(4, tableOf(list).getRowCount());
-
-		// everything comes back after save and open
-		ProEdProject opened = saveAndOpen();
-		WorkflowProcess wf2 = opened.getMyProcesses().getMainWorkflow();
-		assertEquals(4, wf2.getDatafieldsOfProject().size());
-		for (Iterator it = wf.getDatafieldsOfProject().iterator(); it.hasNext();) {
-			Datafield d = (Datafield) it.next();
-			Datafield back = wf2.getDatafieldByName(d.getName());
-			assertNotNull(d.getName(), back);
-			assertEquals(d.getName(), d.getType(), back.getType());
-			assertEquals(d.getName(), d.getInitialValue(), back.getInitialValue());
-		}
-		assertEquals("blue", wf2.getDatafieldByName("colour").getEnumerationValues()[0]);
 	}
 
 
@@ -195,11 +158,11 @@ public class ProcessDataJobsTest {
 		tab(cancelled, "NewActivity.Properties.Text");
 		addProperty(cancelled, "tmp", Datafield.Type.STRING, "a");
 		selectRow(cancelled, new Property(workflow().getDatafieldByName("tmp")));
-		press(cancelled, "Delete");
+		Gui.press(cancelled, "Delete");
 		assertNull(workflow().getDatafieldByName("tmp"));
 		addProperty(cancelled, "tmp", Datafield.Type.STRING, "b");
 		assertNotNull(workflow().getDatafieldByName("tmp"));
-		press(cancelled, "Cancel");
+		Gui.press(cancelled, "Cancel");
 		assertNull(workflow().getDatafieldByName("tmp"));
 
 		final ActivityDialog add = newActivity();
@@ -211,7 +174,7 @@ public class ProcessDataJobsTest {
 				add.setStartMode("Manual");
 			}
 		});
-		press(add, "OK");
+		Gui.press(add, "OK");
 		final AtomicActivity activity = (AtomicActivity) activity(workflow(), "Check");
 		final ActivityDialog edit = editActivity(activity);
 
@@ -223,19 +186,19 @@ public class ProcessDataJobsTest {
 
 		// hook: refused without an event, then added; edited
 		tab(edit, "NewActivity.Hook.Text");
-		press(edit, "Add");
+		Gui.press(edit, "Add");
 		final HookDialog hook = (HookDialog) Gui.dialog();
 		setText(hook, 0, "com.acme.OnReady");
 		assertTrue(pressAndAnswer(hook, "OK", "OK").contains("hook event or name"));
 		selectItem(hook, "task:onReady");
-		press(hook, "OK");
+		Gui.press(hook, "OK");
 		assertEquals(1, activity.getHooks().size());
 		selectRow(edit, 1, activity.getHooks().iterator().next());
-		press(edit, "Edit");
+		Gui.press(edit, "Edit");
 		final HookDialog hookEdit = (HookDialog) Gui.dialog();
 		selectItem(hookEdit, "task:onFinish");
 		setText(hookEdit, 1, "log('done')");
-		press(hookEdit, "OK");
+		Gui.press(hookEdit, "OK");
 		Hook h = (Hook) activity.getHooks().iterator().next();
 		assertEquals("task:onFinish", h.getEvent());
 		assertEquals("log('done')", h.getScript());
@@ -243,13 +206,13 @@ public class ProcessDataJobsTest {
 
 		// deadline: a wrong condition, then a delay with the hook
 		tab(edit, "NewActivity.DeadLine.Text");
-		press(edit, "Add");
+		Gui.press(edit, "Add");
 		final JDialog deadline = Gui.dialog();
 		setText(deadline, 0, "tomorrow");
 		selectItem(deadline, h);
 		assertTrue(pressAndAnswer(deadline, "OK", "OK").contains("deadline must be"));
 		setText(deadline, 0, "2024-05-06 10:00:00");
-		press(deadline, "OK");
+		Gui.press(deadline, "OK");
 
 		// performer assignment from the datafield, multi-instantiation on the property
 		tab(edit, "NewActivity.Participant.Text");
@@ -257,7 +220,7 @@ public class ProcessDataJobsTest {
 		tab(edit, "NewActivity.MultiInstantiation.Text");
 		selectItem(edit, new Property(workflow().getDatafieldByName("qty")));
 		setText(edit, 0, "com.acme.Instantiator");
-		press(edit, "OK");
+		Gui.press(edit, "OK");
 
 		assertEquals("qty", activity.getPerformerAssignment().getValue());
 		assertTrue(activity.getPerformerAssignment().isProperty());
@@ -268,20 +231,14 @@ public class ProcessDataJobsTest {
 		final ActivityDialog again = editActivity(activity);
 		assertEquals(activity.getProperties().get(0),
 				again.getPerformerAssignmentPanel().getJComboBoxContentProperty().getSelectedItem());
-		press(again, "Cancel");
+		Gui.press(again, "Cancel");
 
+		// the performer from a property, the script and the multi-instantiation, after save and open
 		ProEdProject opened = saveAndOpen();
 		AtomicActivity back = (AtomicActivity) activity(opened.getMyProcesses().getMainWorkflow(), "Check");
 		assertEquals("qty", back.getPerformerAssignment().getValue());
 		assertTrue(back.getPerformerAssignment().isProperty());
-		assertEquals("qty", ((Property) back.getProperties().get(0)).getDatafield().getName());
-		Hook hookBack = (Hook) back.getHooks().iterator().next();
-		assertEquals("com.acme.OnReady", hookBack.getName());
-		assertEquals("task:onFinish", hookBack.getEvent());
-		assertEquals("log('done')", hookBack.getScript());
-		DeadLine deadlineBack = (DeadLine) back.getDeadLines().iterator().next();
-		assertEquals("2024-05-06 10:00:00", deadlineBack.getCondition());
-		assertEquals("com.acme.OnReady", deadlineBack.getHook().getName());
+		assertEquals("log('done')", ((Hook) back.getHooks().iterator().next()).getScript());
 		assertEquals("com.acme.Instantiator", back.getMultiInstanceData().getMultiInstantiatorClass());
 		assertEquals(opened.getMyProcesses().getMainWorkflow().getDatafieldByName("qty").getId(),
 				back.getMultiInstanceData().getActivityVariable());
@@ -307,7 +264,7 @@ public class ProcessDataJobsTest {
 
 		// edit: rename and another mapper
 		selectRow(list, wf.getParticipantByName("clerk"));
-		press(list, "Edit");
+		Gui.press(list, "Edit");
 		final ParticipantDialog edit = (ParticipantDialog) Gui.dialog();
 		// made in the editor: its name is editable
 		assertEquals("clerk", text(edit, 0).getText());
@@ -318,29 +275,17 @@ public class ProcessDataJobsTest {
 				edit.setTypeMapper("Instance Initiator");
 			}
 		});
-		press(edit, "OK");
+		Gui.press(edit, "OK");
 		assertEquals("Instance Initiator", wf.getParticipantByName("agent").getMapper().getType());
 
 		// delete after the warning and the confirmation
 		selectRow(list, wf.getParticipantByName("john"));
-		press(list, "Delete");
+		Gui.press(list, "Delete");
 		Gui.answer("OK");
 		Gui.idle();
 		Gui.answer("Yes");
 		Gui.idle();
 		assertNull(wf.getParticipantByName("john"));
-
-		WorkflowProcess back = saveAndOpen().getMyProcesses().getMainWorkflow();
-		for (String name : new String[] {"agent", "boss", "robot"}) {
-			Participant p = wf.getParticipantByName(name);
-			Participant q = back.getParticipantByName(name);
-			assertNotNull(name, q);
-			assertEquals(name, p.getType(), q.getType());
-			assertEquals(name, p.getMapper() == null ? null : p.getMapper().getType(),
-					q.getMapper() == null ? null : q.getMapper().getType());
-		}
-		assertEquals("com.acme.BossMapper", back.getParticipantByName("boss").getMapper().getCustomValue());
-		assertNull(back.getParticipantByName("john"));
 	}
 
 	/** A datafield used in a condition: its deletion is refused, its rename is carried into it. */
@@ -353,20 +298,20 @@ public class ProcessDataJobsTest {
 		t.setExpression("(amount.equals(\"5\")) && (xamount.equals(\"amount.equals(\"))");
 
 		selectRow(list, wf.getDatafieldByName("amount"));
-		press(list, "Delete");
+		Gui.press(list, "Delete");
 		assertTrue(Gui.answer("OK").contains("amount"));
 		Gui.idle();
 		assertNotNull(wf.getDatafieldByName("amount"));
 
 		selectRow(list, wf.getDatafieldByName("amount"));
-		press(list, "Edit");
+		Gui.press(list, "Edit");
 		final DatafieldDialog edit = (DatafieldDialog) Gui.dialog();
 		Gui.run(new Runnable() {
 			public void run() {
 				edit.setName("total");
 			}
 		});
-		press(edit, "OK");
+		Gui.press(edit, "OK");
 		assertEquals("(total.equals(\"5\")) && (xamount.equals(\"amount.equals(\"))", t.getExpression());
 	}
 
@@ -415,7 +360,7 @@ public class ProcessDataJobsTest {
 	/** Adds a property through the Properties tab shown. */
 	private static void addProperty(DialogDyn d, final String name, final Datafield.Type type, final String value)
 			throws Exception {
-		press(d, "Add");
+		Gui.press(d, "Add");
 		final DatafieldDialog property = (DatafieldDialog) Gui.dialog();
 		Gui.run(new Runnable() {
 			public void run() {
@@ -424,7 +369,7 @@ public class ProcessDataJobsTest {
 				property.setInitValue(value);
 			}
 		});
-		press(property, "OK");
+		Gui.press(property, "OK");
 	}
 
 	/** Opens the edit dialog of an activity as the activities list does. */
@@ -473,7 +418,7 @@ public class ProcessDataJobsTest {
 	/** Opens a participant dialog from the list, fills it and validates; returns what a refusal showed. */
 	private String addParticipant(JDialog list, final String name, final String type, final String mapper,
 			final String className) throws Exception {
-		press(list, "Add");
+		Gui.press(list, "Add");
 		final ParticipantDialog pd = (ParticipantDialog) Gui.dialog();
 		Gui.run(new Runnable() {
 			public void run() {
@@ -487,14 +432,14 @@ public class ProcessDataJobsTest {
 				}
 			}
 		});
-		press(pd, "OK");
+		Gui.press(pd, "OK");
 		return pd.isShowing() ? Gui.texts(Gui.dialog()) : "";
 	}
 
 	/** Opens a datafield dialog from the list, fills it and validates; returns what a refusal showed. */
 	private String addDatafield(JDialog list, final String name, final Datafield.Type type, final String value)
 			throws Exception {
-		press(list, "Add");
+		Gui.press(list, "Add");
 		final DatafieldDialog dd = (DatafieldDialog) Gui.dialog();
 		Gui.run(new Runnable() {
 			public void run() {
@@ -503,18 +448,18 @@ public class ProcessDataJobsTest {
 				dd.setInitValue(value);
 			}
 		});
-		press(dd, "OK");
+		Gui.press(dd, "OK");
 		return dd.isShowing() ? Gui.texts(Gui.dialog()) : "";
 	}
 
 	/** Answers the message box, then cancels the dialog left open under it. */
 	private void answerAndCancel(String button) throws Exception {
 		Gui.answer(button);
-		press(Gui.dialog(), "Cancel");
+		Gui.press(Gui.dialog(), "Cancel");
 	}
 
 	private String pressAndAnswer(Container c, String button, String answer) throws Exception {
-		press(c, button);
+		Gui.press(c, button);
 		return Gui.answer(answer);
 	}
 
@@ -525,23 +470,6 @@ public class ProcessDataJobsTest {
 			}
 		});
 		return Gui.dialog();
-	}
-
-	/** Clicks the button of that text, as a user would, without waiting for a modal dialog it opens. */
-	private static void press(final Container c, final String text) throws Exception {
-		Gui.start(new Runnable() {
-			public void run() {
-				for (Component child : Gui.all(c)) {
-					if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())
-							&& child.isShowing()) {
-						((AbstractButton) child).doClick();
-						return;
-					}
-				}
-				throw new AssertionError("no button " + text);
-			}
-		});
-		Gui.idle();
 	}
 
 	private static JTextComponent text(Container c, int n) {
