@@ -79,7 +79,7 @@ public class BonitaEngineTest {
 		assertEquals("[]", search(d, "", "Anna", "Doe").toString());
 
 		showFilter(d, 1);
-		final JTable users = table(d);
+		final JTable users = Gui.table(d);
 		Gui.run(new Runnable() {
 			public void run() {
 				users.setRowSelectionInterval(0, 0);
@@ -115,11 +115,7 @@ public class BonitaEngineTest {
 		});
 		assertEquals("[org.example.BossCallback]", callbacks.toString());
 
-		Gui.start(new Runnable() {
-			public void run() {
-				frame.getAction("New").actionPerformed(null);
-			}
-		});
+		Gui.perform(frame, "New");
 		final JDialog d = Gui.dialog();
 		Gui.run(new Runnable() {
 			public void run() {
@@ -238,7 +234,7 @@ public class BonitaEngineTest {
 		final List<String> names = new ArrayList<String>();
 		Gui.run(new Runnable() {
 			public void run() {
-				JTable table = table(d);
+				JTable table = Gui.table(d);
 				for (int i = 0; i < table.getRowCount(); i++) {
 					names.add(((Participant) table.getValueAt(i, 0)).getName());
 				}
@@ -275,11 +271,7 @@ public class BonitaEngineTest {
 	}
 
 	private void saveAsToRepository() throws Exception {
-		Gui.start(new Runnable() {
-			public void run() {
-				frame.getAction("SaveAs").actionPerformed(null);
-			}
-		});
+		Gui.perform(frame, "SaveAs");
 		JDialog chooser = Gui.dialog();
 		Gui.press(chooser, REPOSITORY);
 		Gui.press(chooser, "Save");
@@ -291,15 +283,6 @@ public class BonitaEngineTest {
 		}
 		Gui.idle();
 		assertFalse(project.isModified());
-	}
-
-	private static JTable table(Container c) {
-		for (Component child : Gui.all(c)) {
-			if (child instanceof JTable) {
-				return (JTable) child;
-			}
-		}
-		throw new AssertionError("no table");
 	}
 
 	private static AbstractButton button(Container c, String text) {

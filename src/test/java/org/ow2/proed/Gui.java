@@ -7,8 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -59,13 +61,18 @@ public class Gui {
 		});
 	}
 
-	/** Makes a project of that name through the New action and its dialog. */
-	public static void newProject(final MainFrame frame, final String name) throws Exception {
+	/** Performs the action of the main window on the event thread, without waiting. */
+	public static void perform(final MainFrame frame, final String action) {
 		start(new Runnable() {
 			public void run() {
-				frame.getAction("New").actionPerformed(null);
+				frame.getAction(action).actionPerformed(null);
 			}
 		});
+	}
+
+	/** Makes a project of that name through the New action and its dialog. */
+	public static void newProject(final MainFrame frame, final String name) throws Exception {
+		perform(frame, "New");
 		final JDialog d = dialog();
 		run(new Runnable() {
 			public void run() {
@@ -95,6 +102,56 @@ public class Gui {
 			}
 		});
 		idle();
+	}
+
+	/** The n-th showing text component below c. */
+	public static JTextComponent text(Container c, int n) {
+		int i = 0;
+		for (Component child : all(c)) {
+			if (child instanceof JTextComponent && child.isShowing() && i++ == n) {
+				return (JTextComponent) child;
+			}
+		}
+		throw new AssertionError("no text field " + n);
+	}
+
+	/** Sets the text of the n-th showing text component below c. */
+	public static void setText(final Container c, final int n, final String value) throws Exception {
+		run(new Runnable() {
+			public void run() {
+				text(c, n).setText(value);
+			}
+		});
+	}
+
+	/** Selects the item in the first showing combo box below c that holds it. */
+	public static void select(final Container c, final Object item) throws Exception {
+		run(new Runnable() {
+			public void run() {
+				for (Component child : all(c)) {
+					if (child instanceof JComboBox && child.isShowing()) {
+						JComboBox combo = (JComboBox) child;
+						for (int i = 0; i < combo.getItemCount(); i++) {
+							if (item.equals(combo.getItemAt(i))) {
+								combo.setSelectedIndex(i);
+								return;
+							}
+						}
+					}
+				}
+				throw new AssertionError("no item " + item);
+			}
+		});
+	}
+
+	/** The first showing table below c. */
+	public static JTable table(Container c) {
+		for (Component child : all(c)) {
+			if (child instanceof JTable && child.isShowing()) {
+				return (JTable) child;
+			}
+		}
+		throw new AssertionError("no table");
 	}
 
 	/** Starts r on the event thread without waiting. */

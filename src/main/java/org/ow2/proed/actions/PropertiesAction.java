@@ -36,7 +36,7 @@ public class PropertiesAction extends AbstractActionThatDelegateStateChange
 	private static final long serialVersionUID = 8384548932503368039L;
 
 	/** true for the project popup: the project is edited, whatever the graph selection */
-	private boolean projectOnly = false;
+	private boolean projectOnly;
 
 	public PropertiesAction(MainFrame owner)
 	{

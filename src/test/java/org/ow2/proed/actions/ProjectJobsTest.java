@@ -89,13 +89,8 @@ public class ProjectJobsTest {
 		Gui.closeAll();
 	}
 
-	/** Performs the action of the main window on the event thread, without waiting. */
-	private void start(final String action) {
-		Gui.start(new Runnable() {
-			public void run() {
-				frame.getAction(action).actionPerformed(null);
-			}
-		});
+	private void start(String action) {
+		Gui.perform(frame, action);
 	}
 
 	/** Clicks the OK button of the project dialog, on the event thread, without waiting. */

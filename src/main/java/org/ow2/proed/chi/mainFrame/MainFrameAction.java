@@ -113,17 +113,18 @@ public class MainFrameAction extends ActionDefault {
 				((TransitionView) graph.getView()).addPoint(graph.getPopupPoint(), graph,
 						((TransitionCell) graph.getSelectionCell()).getTransition());
 				return ProEdProject.State.CHANGED;
-			} else if ("AddCondition".equals(command) && graph != null
-					&& graph.getSelectionCell() instanceof TransitionCell) {
-				Transition transition = ((TransitionCell) graph.getSelectionCell()).getTransition();
-				ConditionDialog dialog = new ConditionDialog(owner, transition.getExpression(), transition.getSource());
-				dialog.getButtonValidate().addActionListener(new ValidateCondition(dialog, transition, owner));
-				dialog.setVisible(true);
-			} else if ("AddCondition".equals(command) && graph != null
-					&& graph.getSelectionCell() instanceof IterationCell) {
-				Iteration iteration = ((IterationCell) graph.getSelectionCell()).getIteration();
-				ConditionDialog dialog = new ConditionDialog(owner, iteration.getCondition(), iteration.getSourceActivity());
-				dialog.getButtonValidate().addActionListener(new ValidateCondition(dialog, iteration));
+			} else if ("AddCondition".equals(command) && graph != null) {
+				Object cell = graph.getSelectionCell();
+				ConditionDialog dialog;
+				if (cell instanceof TransitionCell) {
+					Transition t = ((TransitionCell) cell).getTransition();
+					dialog = new ConditionDialog(owner, t.getExpression(), t.getSource());
+					dialog.getButtonValidate().addActionListener(new ValidateCondition(dialog, t, owner));
+				} else {
+					Iteration i = ((IterationCell) cell).getIteration();
+					dialog = new ConditionDialog(owner, i.getCondition(), i.getSourceActivity());
+					dialog.getButtonValidate().addActionListener(new ValidateCondition(dialog, i));
+				}
 				dialog.setVisible(true);
 			} else if ("Participant".equals(command)) {
 				newParticipant(e, graph);

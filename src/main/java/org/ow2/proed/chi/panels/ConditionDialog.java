@@ -37,11 +37,7 @@ public class ConditionDialog extends DialogDyn {
 	}
 
 	/**
-	 * The dialog of the condition alone, titled by Condition.Title ("Add a condition...").
-	 * 
-	 * @param owner the main frame
-	 * @param expression the expression to edit, may be null
-	 * @param source the activity whose properties the condition may test, not null
+	 * The dialog of "Add a condition...": the conditions panel alone, titled by Condition.Title.
 	 */
 	public ConditionDialog(MainFrame owner, String expression, ProcessActivity source) throws HeadlessException {
 		this("Condition", owner, false, expression, source);

@@ -12,14 +12,12 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.MenuSelectionManager;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,42 +62,6 @@ public class DrawingJobsTest {
 	@After
 	public void dispose() throws Exception {
 		Gui.closeAll();
-	}
-
-	/** Sets the text of the n-th text component of a dialog. */
-	static void fill(final JDialog d, final int n, final String text) throws Exception {
-		Gui.run(new Runnable() {
-			public void run() {
-				int i = 0;
-				for (Component c : Gui.all(d)) {
-					if (c instanceof JTextComponent && c.isShowing() && i++ == n) {
-						((JTextComponent) c).setText(text);
-						return;
-					}
-				}
-				throw new AssertionError("no text field " + n);
-			}
-		});
-	}
-
-	/** Selects the item of the first combo box of a dialog that holds it. */
-	static void choose(final JDialog d, final Object item) throws Exception {
-		Gui.run(new Runnable() {
-			public void run() {
-				for (Component c : Gui.all(d)) {
-					if (c instanceof JComboBox) {
-						JComboBox box = (JComboBox) c;
-						for (int i = 0; i < box.getItemCount(); i++) {
-							if (item.equals(box.getItemAt(i))) {
-								box.setSelectedIndex(i);
-								return;
-							}
-						}
-					}
-				}
-				throw new AssertionError("no combo item " + item);
-			}
-		});
 	}
 
 	/** The values of the tables and lists of a dialog. */
@@ -153,8 +115,8 @@ public class DrawingJobsTest {
 		mode("Activity");
 		drag(p, p);
 		JDialog d = Gui.dialog();
-		fill(d, 0, name);
-		choose(d, ActivityCell.MANUAL_MODE);
+		Gui.setText(d, 0, name);
+		Gui.select(d, ActivityCell.MANUAL_MODE);
 		Gui.answer("OK");
 		Gui.idle();
 		return (ActivityCell) frame.getGraph().getFirstCellForLocation(p.x + 5, p.y + 5);
@@ -202,11 +164,11 @@ public class DrawingJobsTest {
 		mode("Activity");
 		drag(p, p);
 		JDialog d = Gui.dialog();
-		choose(d, ActivityCell.MANUAL_MODE);
+		Gui.select(d, ActivityCell.MANUAL_MODE);
 		click(d, "OK");
 		assertTrue(Gui.answer("OK").contains(PropertiesManager.getProperty("MissingFieldERROR").trim()));
-		fill(d, 0, "Review");
-		fill(d, 1, "Check the order");
+		Gui.setText(d, 0, "Review");
+		Gui.setText(d, 1, "Check the order");
 		Gui.answer("OK");
 		Gui.idle();
 		ActivityCell cell = (ActivityCell) frame.getGraph().getFirstCellForLocation(p.x + 5, p.y + 5);
@@ -223,8 +185,8 @@ public class DrawingJobsTest {
 		mode("Activity");
 		drag(new Point(100, 400), new Point(100, 400));
 		d = Gui.dialog();
-		fill(d, 0, "Review");
-		choose(d, ActivityCell.MANUAL_MODE);
+		Gui.setText(d, 0, "Review");
+		Gui.select(d, ActivityCell.MANUAL_MODE);
 		click(d, "OK");
 		assertTrue(Gui.answer("OK").contains(PropertiesManager.getProperty("ExistingNameERROR")));
 		Gui.answer("Cancel");
@@ -236,7 +198,7 @@ public class DrawingJobsTest {
 		Gui.idle();
 		doubleClick(new Point(p.x + 10, p.y + 10));
 		d = Gui.dialog();
-		fill(d, 0, "Approve");
+		Gui.setText(d, 0, "Approve");
 		Gui.answer("OK");
 		Gui.idle();
 		assertEquals("Approve", review.getName());
@@ -318,7 +280,7 @@ public class DrawingJobsTest {
 		mode("Transition");
 		drag(start, review);
 		JDialog d = Gui.dialog();
-		fill(d, 0, "toReview");
+		Gui.setText(d, 0, "toReview");
 		condition(d, amount, "many");
 		click(d, "OK");
 		assertTrue(Gui.answer("OK").contains(PropertiesManager.getProperty("IncorrectConditionERROR")));
@@ -364,7 +326,7 @@ public class DrawingJobsTest {
 		Transition listed = (Transition) ((ListTransitionsDialog) list).getTableFieldsTransition().getValueAt(row, 0);
 		click(list, PropertiesManager.getProperty("buttonEdit.Text"));
 		d = Gui.dialog();
-		fill(d, 1, "renamed");
+		Gui.setText(d, 1, "renamed");
 		Gui.answer("OK");
 		assertTrue(listed.getDescription().equals("renamed"));
 		click(list, PropertiesManager.getProperty("buttonDelete.Text"));
@@ -379,7 +341,7 @@ public class DrawingJobsTest {
 	Object add(String mode, String name, Point p) throws Exception {
 		mode(mode);
 		drag(p, p);
-		fill(Gui.dialog(), 0, name);
+		Gui.setText(Gui.dialog(), 0, name);
 		Gui.answer("OK");
 		Gui.idle();
 		return frame.getGraph().getFirstCellForLocation(p.x + 5, p.y + 5);
@@ -392,8 +354,8 @@ public class DrawingJobsTest {
 		assertTrue(workflow().containsActivity(cell.getRouteActivity()));
 		doubleClick(new Point(310, 310));
 		JDialog d = Gui.dialog();
-		fill(d, 0, "Merge");
-		choose(d, "XOR");
+		Gui.setText(d, 0, "Merge");
+		Gui.select(d, "XOR");
 		Gui.answer("OK");
 		Gui.idle();
 		assertEquals("Merge", cell.getRouteActivity().getName());
@@ -517,7 +479,7 @@ public class DrawingJobsTest {
 		Point p = new Point(300, 300);
 		drag(p, p);
 		JDialog d = Gui.dialog();
-		fill(d, 1, "Call");
+		Gui.setText(d, 1, "Call");
 		click(d, PropertiesManager.getProperty("buttonSelect.Text"));
 		final JDialog chooser = Gui.dialog();
 		Gui.run(new Runnable() {

@@ -11,11 +11,9 @@ import java.awt.Point;
 import java.io.File;
 import java.util.Iterator;
 
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTable;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,7 +89,7 @@ public class ProcessDataJobsTest {
 		for (String v : new String[] {"red", "green", "red"}) {
 			Gui.press(dd, "Add");
 			final JDialog value = Gui.dialog();
-			setText(value, 0, v);
+			Gui.setText(value, 0, v);
 			Gui.press(value, "OK");
 		}
 		// the second "red" is refused and its dialog stays
@@ -100,7 +98,7 @@ public class ProcessDataJobsTest {
 		selectInList(dd, "green");
 		Gui.press(dd, "Edit");
 		JDialog value = Gui.dialog();
-		setText(value, 0, "blue");
+		Gui.setText(value, 0, "blue");
 		Gui.press(value, "OK");
 		selectInList(dd, "red");
 		Gui.press(dd, "Delete");
@@ -118,7 +116,7 @@ public class ProcessDataJobsTest {
 		assertEquals("blue", colour.getEnumerationValues()[0]);
 		assertEquals(Datafield.Type.BOOLEAN, wf.getDatafieldByName("ok").getType());
 		assertEquals("false", wf.getDatafieldByName("ok").getInitialValue());
-		assertEquals(5, tableOf(list).getRowCount());
+		assertEquals(5, Gui.table(list).getRowCount());
 
 		// edit: a rename
 		selectRow(list, wf.getDatafieldByName("client"));
@@ -143,7 +141,7 @@ public class ProcessDataJobsTest {
 		Gui.answer("Yes");
 		Gui.idle();
 		assertNull(wf.getDatafieldByName("customer"));
-		assertEquals(4, tableOf(list).getRowCount());
+		assertEquals(4, Gui.table(list).getRowCount());
 	}
 
 
@@ -188,16 +186,16 @@ public class ProcessDataJobsTest {
 		tab(edit, "NewActivity.Hook.Text");
 		Gui.press(edit, "Add");
 		final HookDialog hook = (HookDialog) Gui.dialog();
-		setText(hook, 0, "com.acme.OnReady");
+		Gui.setText(hook, 0, "com.acme.OnReady");
 		assertTrue(pressAndAnswer(hook, "OK", "OK").contains("hook event or name"));
-		selectItem(hook, "task:onReady");
+		Gui.select(hook, "task:onReady");
 		Gui.press(hook, "OK");
 		assertEquals(1, activity.getHooks().size());
 		selectRow(edit, 1, activity.getHooks().iterator().next());
 		Gui.press(edit, "Edit");
 		final HookDialog hookEdit = (HookDialog) Gui.dialog();
-		selectItem(hookEdit, "task:onFinish");
-		setText(hookEdit, 1, "log('done')");
+		Gui.select(hookEdit, "task:onFinish");
+		Gui.setText(hookEdit, 1, "log('done')");
 		Gui.press(hookEdit, "OK");
 		Hook h = (Hook) activity.getHooks().iterator().next();
 		assertEquals("task:onFinish", h.getEvent());
@@ -208,18 +206,18 @@ public class ProcessDataJobsTest {
 		tab(edit, "NewActivity.DeadLine.Text");
 		Gui.press(edit, "Add");
 		final JDialog deadline = Gui.dialog();
-		setText(deadline, 0, "tomorrow");
-		selectItem(deadline, h);
+		Gui.setText(deadline, 0, "tomorrow");
+		Gui.select(deadline, h);
 		assertTrue(pressAndAnswer(deadline, "OK", "OK").contains("deadline must be"));
-		setText(deadline, 0, "2024-05-06 10:00:00");
+		Gui.setText(deadline, 0, "2024-05-06 10:00:00");
 		Gui.press(deadline, "OK");
 
 		// performer assignment from the datafield, multi-instantiation on the property
 		tab(edit, "NewActivity.Participant.Text");
-		selectItem(edit, new Property(workflow().getDatafieldByName("qty")));
+		Gui.select(edit, new Property(workflow().getDatafieldByName("qty")));
 		tab(edit, "NewActivity.MultiInstantiation.Text");
-		selectItem(edit, new Property(workflow().getDatafieldByName("qty")));
-		setText(edit, 0, "com.acme.Instantiator");
+		Gui.select(edit, new Property(workflow().getDatafieldByName("qty")));
+		Gui.setText(edit, 0, "com.acme.Instantiator");
 		Gui.press(edit, "OK");
 
 		assertEquals("qty", activity.getPerformerAssignment().getValue());
@@ -259,7 +257,7 @@ public class ProcessDataJobsTest {
 		assertTrue(addParticipant(list, "john", Participant.HUMAN, null, null).contains("already used"));
 		answerAndCancel("OK");
 		WorkflowProcess wf = workflow();
-		assertEquals(4, tableOf(list).getRowCount());
+		assertEquals(4, Gui.table(list).getRowCount());
 		assertEquals("com.acme.BossMapper", wf.getParticipantByName("boss").getMapper().getCustomValue());
 
 		// edit: rename and another mapper
@@ -267,8 +265,8 @@ public class ProcessDataJobsTest {
 		Gui.press(list, "Edit");
 		final ParticipantDialog edit = (ParticipantDialog) Gui.dialog();
 		// made in the editor: its name is editable
-		assertEquals("clerk", text(edit, 0).getText());
-		assertTrue(text(edit, 0).isEnabled());
+		assertEquals("clerk", Gui.text(edit, 0).getText());
+		assertTrue(Gui.text(edit, 0).isEnabled());
 		Gui.run(new Runnable() {
 			public void run() {
 				edit.setName("agent");
@@ -394,26 +392,6 @@ public class ProcessDataJobsTest {
 		});
 	}
 
-	/** Selects the item in the first showing combo box that holds it. */
-	private static void selectItem(final Container c, final Object item) throws Exception {
-		Gui.run(new Runnable() {
-			public void run() {
-				for (Component child : Gui.all(c)) {
-					if (child instanceof JComboBox && child.isShowing()) {
-						JComboBox combo = (JComboBox) child;
-						for (int i = 0; i < combo.getItemCount(); i++) {
-							if (item.equals(combo.getItemAt(i))) {
-								combo.setSelectedIndex(i);
-								return;
-							}
-						}
-					}
-				}
-				throw new AssertionError("no item " + item);
-			}
-		});
-	}
-
 
 	/** Opens a participant dialog from the list, fills it and validates; returns what a refusal showed. */
 	private String addParticipant(JDialog list, final String name, final String type, final String mapper,
@@ -463,41 +441,11 @@ public class ProcessDataJobsTest {
 		return Gui.answer(answer);
 	}
 
-	private JDialog open(final String action) throws Exception {
-		Gui.start(new Runnable() {
-			public void run() {
-				frame.getAction(action).actionPerformed(null);
-			}
-		});
+	private JDialog open(String action) throws Exception {
+		Gui.perform(frame, action);
 		return Gui.dialog();
 	}
 
-	private static JTextComponent text(Container c, int n) {
-		int i = 0;
-		for (Component child : Gui.all(c)) {
-			if (child instanceof JTextComponent && child.isShowing() && i++ == n) {
-				return (JTextComponent) child;
-			}
-		}
-		throw new AssertionError("no text field " + n);
-	}
-
-	private static void setText(final Container c, final int n, final String value) throws Exception {
-		Gui.run(new Runnable() {
-			public void run() {
-				text(c, n).setText(value);
-			}
-		});
-	}
-
-	private static JTable tableOf(Container c) {
-		for (Component child : Gui.all(c)) {
-			if (child instanceof JTable && child.isShowing()) {
-				return (JTable) child;
-			}
-		}
-		throw new AssertionError("no table");
-	}
 
 	private static void selectRow(Container c, Object cell) throws Exception {
 		selectRow(c, 0, cell);
@@ -506,7 +454,7 @@ public class ProcessDataJobsTest {
 	private static void selectRow(final Container c, final int column, final Object cell) throws Exception {
 		Gui.run(new Runnable() {
 			public void run() {
-				JTable table = tableOf(c);
+				JTable table = Gui.table(c);
 				for (int i = 0; i < table.getRowCount(); i++) {
 					if (cell.equals(table.getValueAt(i, column))) {
 						table.setRowSelectionInterval(i, i);
