@@ -82,8 +82,7 @@ public class ProjectSaveAsAction extends ActionDefault
 		// Get filechooser response
 		if (saveFc.showSaveDialog(owner) == JFileChooser.APPROVE_OPTION)
 		{
-			// Make sure the file extension is .xpdl before the checks below, so that they and the
-			// save see the file that is written.
+			// The .xpdl extension is added before the checks, so that they and the save see one file.
 			if (!saveFc.getSelectedFile().getName().toLowerCase().endsWith(".xpdl"))
 				saveFc.setSelectedFile(new File(saveFc.getSelectedFile().getPath() + ".xpdl"));
 			// If the file is already opened as another project, warn the user

@@ -446,7 +446,7 @@ public class BarFactory {
 					double value = Float.parseFloat(temp);
 
 					owner.getGraph().setScale(owner.getGraph().getInitialScale() * (value / 100.0));
-					// kept in the project as MainFrame.setZoom does; calling it would select the item again
+					// as MainFrame.setZoom does, which would select the item again
 					((ProEdProject) owner.getProjectSelected()).setZoom(temp);
 				} catch (Exception exc) {
 					exc.printStackTrace();

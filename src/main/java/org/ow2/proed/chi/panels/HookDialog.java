@@ -1,5 +1,6 @@
 package org.ow2.proed.chi.panels;
 
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.HeadlessException;
@@ -96,6 +97,8 @@ public class HookDialog extends DialogDyn {
 
 		ProEdPanel panel = new ProEdPanel();
 		panel.setLayout(new GridBagLayout());
+		// a fixed size, as the other dialogs have, so the script area does not widen it
+		panel.setPreferredSize(new Dimension(450, 320));
 		panel.add(new ProEdDutyLabel(nameLabel + " :"), UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHEAST, 5, 5, 0, 5, 0, 0));
 		panel.add(jComboBoxName, UtilComponent.componentAlignment(1, 0, GridBagConstraints.NORTHWEST, 5, 5, 0, 5, 1, 0));
 		panel.add(new ProEdJLabel(PropertiesManager.getProperty(prefix + "Type.Text") + " :"),
