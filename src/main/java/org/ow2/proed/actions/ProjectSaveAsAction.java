@@ -86,7 +86,8 @@ public class ProjectSaveAsAction extends ActionDefault
 			if (!saveFc.getSelectedFile().getName().toLowerCase().endsWith(".xpdl"))
 				saveFc.setSelectedFile(new File(saveFc.getSelectedFile().getPath() + ".xpdl"));
 			// If the file is already opened as another project, warn the user
-			if (owner.existProject(saveFc.getSelectedFile()) && owner.getProject(saveFc.getSelectedFile()) != project)
+			ProEdProject open = owner.getProject(saveFc.getSelectedFile());
+			if (open != null && open != project)
 			{
 				// This is only a notice. The flow goes on to the overwrite check and the save.
 				owner.MessageBox(PropertiesManager.getProperty("FileSaveERROR"), ProEdDialogPane.Style.INFO, owner);

@@ -21,6 +21,20 @@ public class ConditionDialog extends DialogDyn {
 	protected ConditionsPanel conditionsPanel;
 
 	/**
+	 * Opens the expression of a transition or an iteration, the conditions panel alone (the
+	 * parameters are those of the constructor below).
+	 */
+	public ConditionDialog(MainFrame owner, String expression, ProcessActivity source) throws HeadlessException {
+		this("Condition", owner, false, expression, source);
+		try {
+			addComponent("", conditionsPanel);
+			positionFrame();
+		} catch (Exception e) {
+			Trace.error(ConditionDialog.class, "ConditionDialog()", e);
+		}
+	}
+
+	/**
 	 * Builds the conditions panel; the subclass adds it to its tabs.
 	 * 
 	 * @param action prefix of the property keys of the dialog
@@ -34,19 +48,6 @@ public class ConditionDialog extends DialogDyn {
 		super(action, owner, isNew);
 		conditionsPanel = new ConditionsPanel(owner, 10, source);
 		conditionsPanel.setExpression(expression);
-	}
-
-	/**
-	 * The dialog of "Add a condition...": the conditions panel alone, titled by Condition.Title.
-	 */
-	public ConditionDialog(MainFrame owner, String expression, ProcessActivity source) throws HeadlessException {
-		this("Condition", owner, false, expression, source);
-		try {
-			addComponent("", conditionsPanel);
-			positionFrame();
-		} catch (Exception e) {
-			Trace.error(ConditionDialog.class, "ConditionDialog()", e);
-		}
 	}
 
 	/**
