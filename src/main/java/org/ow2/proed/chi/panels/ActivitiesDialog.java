@@ -260,8 +260,8 @@ public class ActivitiesDialog extends ProEdDialogOk {
             Set Iterations = activity.getIterations(workflow);
             for (int i = 0; i < Iterations.size(); i++) {
               Iteration iter = (Iteration) Iterations.toArray()[i];
-              Object transitionCell = owner.getGraph().getMapModelOnCells().get(iter);
-              owner.getGraph().getGraphLayoutCache().remove(new Object[] { transitionCell });
+              Object transitionCell = (owner.getGraphJComponent(this.project)).getGraph().getMapModelOnCells().get(iter);
+              owner.getGraphJComponent(this.project).getGraph().getGraphLayoutCache().remove(new Object[] { transitionCell });
               workflow.removeIteration(iter);
               iter = null;
             }

@@ -369,12 +369,36 @@ public class DrawingJobsTest {
 
 	@Test
 	public void blockActivityOpensItsOwnGraphToDrawIn() throws Exception {
+		final ActivityCell review = activity("Review", new Point(100, 400));
+		Datafield ok = new Datafield("ok", "no", Datafield.Type.STRING, workflow());
+		workflow().addDatafield(ok);
+		mode("Iteration");
+		drag(new Point(110, 410), new Point(250, 185));
+		condition(Gui.dialog(), ok, "yes");
+		Gui.answer("OK");
+		Gui.idle();
+		AbstractGraph main = frame.getGraph();
+		Object loop = main.getMapModelOnCells().get(workflow().getIterations().iterator().next());
 		final BlockActivityCell cell = (BlockActivityCell) add("BlockActivity", "Block", new Point(300, 300));
 		BlockActivity block = cell.getBlockActivity();
 		assertTrue(workflow().containsActivity(block));
 		popup(new Point(310, 310), "OpenGraph");
 		assertTrue(frame.getGraph() instanceof BlockActivityGraph);
 		assertEquals(frame.getBlockActivityInternalFrame(block), frame.getSelectedJComponent());
+		// the list of activities deletes one with its iteration from the project's graph
+		action("Activities", null);
+		final JDialog list = Gui.dialog();
+		Gui.run(new Runnable() {
+			public void run() {
+				for (Component c : Gui.all(list))
+					if (c instanceof JList)
+						((JList) c).setSelectedValue(review.getAtomicActivity(), false);
+			}
+		});
+		click(list, PropertiesManager.getProperty("buttonDelete.Text"));
+		Gui.answer(PropertiesManager.getProperty("buttonYes.Text"));
+		Gui.press(list, "OK");
+		assertTrue(!main.getModel().contains(loop));
 		ActivityCell inner = activity("Inner", new Point(60, 60));
 		assertTrue(block.getActivitySet().containsActivity(inner.getAtomicActivity()));
 		assertTrue(!workflow().getProcessActivities().contains(inner.getAtomicActivity()));
