@@ -44,6 +44,7 @@ import org.ow2.proed.chi.components.ProjectListRenderer;
 import org.ow2.proed.chi.graph.AbstractGraph;
 import org.ow2.proed.chi.mainFrame.MainFrame;
 import org.ow2.proed.chi.panels.AboutPanel;
+import org.ow2.proed.chi.panels.ListTransitionsDialog;
 import org.ow2.proed.chi.panels.ProjectDialog;
 import org.ow2.proed.graphModel.Action;
 import org.ow2.proed.graphModel.ActionParam;
@@ -153,6 +154,16 @@ public class ProjectJobsTest {
 
 	@Test
 	public void newProjectRefusesMissingFieldsThenOpensItsGraph() throws Exception {
+		// with no project yet, a list of transitions has no table and closes on OK
+		final JDialog[] list = new JDialog[1];
+		Gui.start(new Runnable() {
+			public void run() {
+				list[0] = new ListTransitionsDialog(frame);
+				list[0].setVisible(true);
+			}
+		});
+		Gui.press(Gui.dialog(), "OK");
+		assertFalse(list[0].isShowing());
 		start("New");
 		JDialog d = Gui.dialog();
 		assertTrue(d instanceof ProjectDialog);

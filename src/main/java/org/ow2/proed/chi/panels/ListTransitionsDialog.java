@@ -234,8 +234,8 @@ public class ListTransitionsDialog extends ProEdDialogOk {
 	 */
 	public void doOK() {
 		// The confirmed widths are stored in the static array shared by all instances of this
-		// dialog.
-		final int nbColonnes = tableFieldsTransition.getColumnCount();
+		// dialog. Without a project there is no table and nothing is stored.
+		final int nbColonnes = tableFieldsTransition == null ? 0 : tableFieldsTransition.getColumnCount();
 		
 		for (int i = 0; i < nbColonnes; i++) {
 			colWidths[i] = tableFieldsTransition.getColumnModel().getColumn(i).getWidth();
