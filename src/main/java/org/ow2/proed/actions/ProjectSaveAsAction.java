@@ -205,9 +205,9 @@ public class ProjectSaveAsAction extends ActionDefault
 				if(isProedRepositoryFile) {
 					ByteArrayOutputStream cvtStream = new ByteArrayOutputStream();
 					xmlOutput.output(document, cvtStream);
-					// Existence is tested on the chosen file, not on the name with ".xpdl"
-					// appended. It decides between update and add.
-					if (file.exists())
+					// Existence is tested on the name with ".xpdl", the file written. It decides
+					// between update and add.
+					if (xpdlFile.exists())
 					{				
 						// Returns before setFileSaved and performUpdateXform, so the project keeps
 						// its previous saved file.

@@ -546,7 +546,11 @@ public class ListProjectsPanel extends JPanel {
 			InputStream input = (InputStream) PropertiesManager.class
 					.getClassLoader().getResource("Projects.properties")
 					.getContent();
-			properties.load(input);
+			try {
+				properties.load(input);
+			} finally {
+				input.close();
+			}
 			mode = Boolean.valueOf(properties.getProperty("mode"))
 					.booleanValue();
 			side = Boolean.valueOf(properties.getProperty("side"))

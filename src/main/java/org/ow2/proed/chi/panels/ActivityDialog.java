@@ -175,7 +175,7 @@ public class ActivityDialog extends ProcessActivityDialog {
   public boolean checkConsistency() {
 
     // Automatic start mode requires a non-null activity with at least one hook.
-    if (getStartmode() == "Automatic") {
+    if ("Automatic".equals(getStartmode())) {
       if (activity == null || activity.getHooks() == null || activity.getHooks().size() == 0) {
         return false;
       }

@@ -140,8 +140,10 @@ public class PerformerAssignmentPanel extends ProEdPanel {
 				this.setData((AtomicActivity) activity);
 			}
 			// When property editing is off, both radio buttons are disabled and the sub-panels
-			// never attached the listener. The choice therefore stays as setData left it.
+			// never attached the listener. The choice therefore stays as setData left it, and the
+			// combos are set here as the listener would for it.
 			if(! owner.getGraph().isEnabledProperty()) {
+				checkBoxListener.itemStateChanged(null);
 				jRadioButtonCustom.setEnabled(false);
 				jRadioButtonVariable.setEnabled(false);		
 			}
