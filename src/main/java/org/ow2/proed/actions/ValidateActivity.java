@@ -230,8 +230,14 @@ public class ValidateActivity extends AbstractValidate {
             (myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentCallBack().getSelectedItem() != null)
             && !(myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentCallBack().getSelectedItem()
                 .equals(""))) {
-          pa = new PerformerAssignment("Custom",
-              myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentCallBack().getSelectedItem() + "");
+          String perf = myActivityWindow.getPerformerAssignmentPanel().getJComboBoxContentCallBack().getSelectedItem() + "";
+          // As in edit mode, an invalid custom class name keeps the dialog open.
+          if (!Utils.checkValidClassName(perf)) {
+            ProEdDialogPane.showDialog(myActivityWindow, PropertiesManager.getProperty("MissingFieldERROR") + perf + '('
+                + PropertiesManager.getProperty("ClassNameERROR") + ')', ProEdDialogPane.Style.ERROR);
+            return ProEdProject.State.UNCHANGED;
+          }
+          pa = new PerformerAssignment("Custom", perf);
         }
         activity.setPerformerAssignment(pa);
 

@@ -314,8 +314,8 @@ public class ValidateDatafield extends AbstractValidate {
 						.toArray(new String[0]));
 			}
 			myNewDatafield.dispose();
-			// Activity properties are skipped here. The rebuild below reads every cell in column 0
-			// as a Property.
+			// Activity properties are skipped here. The rebuild below reads each cell in column 0
+			// as a Property or a Datafield.
 			if (table != null && !datafield.isPropertyActivity()) {
 				refreshTableDatafields();
 			}
@@ -360,7 +360,8 @@ public class ValidateDatafield extends AbstractValidate {
 
 	/**
 	 * Rebuilds the model from the current rows so that the initial values are re-read from each
-	 * Property's datafield. Only two data columns are copied, whatever the number of column names.
+	 * Datafield, or Property's datafield. Only two data columns are copied, whatever the number of
+	 * column names.
 	 */
 	public void refreshTableDatafields() {
 
@@ -374,9 +375,10 @@ public class ValidateDatafield extends AbstractValidate {
 		}
 
 		for (int i = 0; i < ((ProEdTableModel) this.table.getModel()).getRowCount(); i++) {
-			data[i][0] = ((ProEdTableModel) this.table.getModel()).getValueAt(i, 0);
-			data[i][1] = ((Property) (((ProEdTableModel) this.table.getModel()).getValueAt(i,
-					0))).getDatafield().getInitialValue();
+			Object cell = ((ProEdTableModel) this.table.getModel()).getValueAt(i, 0);
+			data[i][0] = cell;
+			data[i][1] = (cell instanceof Property ? ((Property) cell).getDatafield() : (Datafield) cell)
+					.getInitialValue();
 		}
 		this.table.setModel(new ProEdTableModel(columnNames, data));
 		this.table.getColumnModel().getColumn(0).setCellRenderer(

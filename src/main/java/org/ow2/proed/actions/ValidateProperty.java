@@ -149,9 +149,8 @@ public class ValidateProperty extends AbstractValidate {
 		    new ValidateDatafield(owner, myNewDatafield, activity, table).actionPerformed(e);
 		    return State.CHANGED;
 		}
-		// Editing reads the datafield from the selected table row rather than from the property
-		// field, so the table must be non-null with a row selected.
-		new ValidateDatafield(owner, myNewDatafield, ((Property) table.getModel().getValueAt(table.getSelectedRow(), 0)).getDatafield(), table).actionPerformed(e);
+		// Editing applies the dialog to the datafield of the edited property; the table may be null.
+		new ValidateDatafield(owner, myNewDatafield, property.getDatafield(), table).actionPerformed(e);
 		// Queues the activity for a form update after the datafield changes.
 		owner.getWorkflowConcerned().addPendingXformUpdate( activity );
         if (table != null) {

@@ -486,13 +486,7 @@ public class ConditionsPanel extends ProEdPanel {
                     brace = closebrace;
                     // Close parenthesis
                     if (brace.length() > 0) {
-                        if (brace.length() == 1) {
-                            tableConditions.setValueAt(brace , cntLine , CLOSE_BRACE_COLUMN);
-                        }
-                        else {
-                            brace = brace.substring(1);
-                            tableConditions.setValueAt(brace , cntLine , CLOSE_BRACE_COLUMN);
-                        }
+                        tableConditions.setValueAt(brace , cntLine , CLOSE_BRACE_COLUMN);
                     }
                     // We need to resolve the comparator
                     if (0 != condition.length()) {
@@ -566,9 +560,8 @@ public class ConditionsPanel extends ProEdPanel {
         for (int i = 0; i < tableConditions.getRowCount(); i++) {
             Datafield datafield = null;
             final Object dataFieldObj = tableConditions.getValueAt(i , DATAFIELD_COLUMN);
-            // Any non-null datafield cell counts as used, including NULL_ELEMENT, which is a
-            // String and so reaches the unreachable branch below.
-            if (dataFieldObj != null) {
+            // A null cell or the blank NULL_ELEMENT marks an unused row.
+            if ((dataFieldObj != null) && (dataFieldObj != NULL_ELEMENT)) {
                 if (firstLine) {
                     final Object value = tableConditions.getValueAt(i , OPERATOR_COLUMN);
                     // An operator is necessary
@@ -723,12 +716,11 @@ public class ConditionsPanel extends ProEdPanel {
                         }
 
                         case BOOLEAN: {
-                            // Boolean.TRUE and Boolean.FALSE are objects, so a String default such
-                            // as "true" may not match any item and may be left unselected.
+                            // The items are Boolean objects, so the String default is converted.
                             comboBox.addItem(Boolean.TRUE);
                             comboBox.addItem(Boolean.FALSE);
                             if (defaultValue != null) {
-                                comboBox.setSelectedItem(defaultValue);
+                                comboBox.setSelectedItem(Boolean.valueOf(defaultValue));
                             }
                             comboBox.setEditable(false);
                             return comboBox;

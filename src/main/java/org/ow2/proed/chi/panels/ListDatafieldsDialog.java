@@ -254,9 +254,9 @@ public class ListDatafieldsDialog extends ProEdDialogOk {
 
 			}
 			
-			// The table and the buttons are only built when a workflow was found. Otherwise the
-			// panel has no table.
-			if (workflow != null) {
+			// The table and the buttons are built when a workflow was found, and for a Subflow,
+			// whose list may hold only propagated datafields. Otherwise the panel has no table.
+			if (workflow != null || elementConcerned instanceof Subflow) {
 				
 				Object[][] data = getDatafieldDataForTable(set);
 				ProEdTableModel model = new ProEdTableModel(fieldsDatafields, data);
@@ -390,8 +390,8 @@ public class ListDatafieldsDialog extends ProEdDialogOk {
 	 */
 	public void doOK() {
 		// The current widths are copied into the static array, so the next dialog of this class
-		// opens with them. All instances share this array.
-		final int nbColonnes = tableFieldsDatafields.getColumnCount();
+		// opens with them. All instances share this array. Without a table nothing is copied.
+		final int nbColonnes = tableFieldsDatafields == null ? 0 : tableFieldsDatafields.getColumnCount();
 
 		for (int i = 0; i < nbColonnes; i++) {
 			colWidths[i] = tableFieldsDatafields.getColumnModel().getColumn(i).getWidth();
@@ -565,11 +565,12 @@ public class ListDatafieldsDialog extends ProEdDialogOk {
 		private void delete(Datafield datafield) {
 
 			AbstractGraph graph =  owner.getGraph();
-			WorkflowProcess workflow = null;
+			WorkflowProcess workflow = ListDatafieldsDialog.this.workflow;
 
 
 			// The workflow comes from the graph currently open: the project's main workflow, or
-			// the container workflow of the block activity. Any other graph leaves it null.
+			// the container workflow of the block activity. Any other graph, or none, leaves the
+			// workflow of the list.
 			if (graph instanceof ProEdGraph) {
 				workflow = ((ProEdGraph) graph).getProjectConcerned().getMyProcesses().getMainWorkflow() ;
 			} else if (graph instanceof BlockActivityGraph) {

@@ -23,6 +23,9 @@ import org.junit.rules.TemporaryFolder;
 import org.ow2.proed.Gui;
 import org.ow2.proed.actions.ProjectSaveAsAction;
 import org.ow2.proed.actions.ValidateActivity;
+import org.ow2.proed.actions.ValidateDatafield;
+import org.ow2.proed.actions.ValidateProperty;
+import org.ow2.proed.chi.components.ProEdJTable;
 import org.ow2.proed.chi.graph.ActivityCell;
 import org.ow2.proed.chi.mainFrame.MainFrame;
 import org.ow2.proed.graphModel.AtomicActivity;
@@ -32,6 +35,7 @@ import org.ow2.proed.graphModel.Participant;
 import org.ow2.proed.graphModel.ProEdProject;
 import org.ow2.proed.graphModel.ProcessActivity;
 import org.ow2.proed.graphModel.Property;
+import org.ow2.proed.graphModel.Subflow;
 import org.ow2.proed.graphModel.Transition;
 import org.ow2.proed.graphModel.WorkflowProcess;
 import org.ow2.proed.resources.PropertiesManager;
@@ -132,6 +136,20 @@ public class ProcessDataJobsTest {
 		Gui.press(edit, "OK");
 		assertNull(wf.getDatafieldByName("client"));
 		assertEquals("Jones", wf.getDatafieldByName("customer").getInitialValue());
+		// a validator given the list's table rebuilds its rows from the datafields
+		final Datafield customer = wf.getDatafieldByName("customer");
+		final ProEdJTable table = (ProEdJTable) Gui.table(list);
+		selectRow(list, customer);
+		final int row = table.getSelectedRow();
+		Gui.run(new Runnable() {
+			public void run() {
+				DatafieldDialog d = new DatafieldDialog(false, frame, true);
+				d.setData(customer);
+				d.setInitValue("Brown");
+				new ValidateDatafield(frame, d, customer, table).actionPerformed(null);
+			}
+		});
+		assertEquals("Brown", table.getValueAt(row, 1));
 
 		// delete, after the warning and the confirmation
 		selectRow(list, wf.getDatafieldByName("customer"));
@@ -142,6 +160,28 @@ public class ProcessDataJobsTest {
 		Gui.idle();
 		assertNull(wf.getDatafieldByName("customer"));
 		assertEquals(4, Gui.table(list).getRowCount());
+
+		// a subflow not read yet lists the datafields propagated to it; a list without a table closes
+		final Subflow sub = new Subflow("Sub", null, "AND", wf);
+		sub.getPropertiesPropagated().add(new Property(wf.getDatafieldByName("ok")));
+		final int[] rows = new int[1];
+		final ListDatafieldsDialog[] none = new ListDatafieldsDialog[1];
+		Gui.run(new Runnable() {
+			public void run() {
+				for (Component c : Gui.all(DatafieldsPanel.getDatafieldsPanel("Datafields", sub, frame, null)))
+					rows[0] += c instanceof JTable ? ((JTable) c).getRowCount() : 0;
+				none[0] = new ListDatafieldsDialog(null, frame, null);
+			}
+		});
+		assertEquals(1, rows[0]);
+		Gui.press(list, "OK");
+		Gui.start(new Runnable() {
+			public void run() {
+				none[0].setVisible(true);
+			}
+		});
+		Gui.press(Gui.dialog(), "OK");
+		assertTrue(!none[0].isShowing());
 	}
 
 
@@ -164,6 +204,18 @@ public class ProcessDataJobsTest {
 		assertNull(workflow().getDatafieldByName("tmp"));
 
 		final ActivityDialog add = newActivity();
+		// a custom performer class name is checked on a new activity too
+		tab(add, "NewActivity.Participant.Text");
+		Gui.press(add, PropertiesManager.getProperty("NewActivity.PerformerAssignment.Custom.Choice.Text"));
+		Gui.run(new Runnable() {
+			public void run() {
+				add.jTextFieldName.setText("Check");
+				add.setStartMode("Manual");
+				add.getPerformerAssignmentPanel().getJComboBoxContentCallBack().setSelectedItem("1 bad");
+			}
+		});
+		assertTrue(pressAndAnswer(add, "OK", "OK").contains(PropertiesManager.getProperty("ClassNameERROR")));
+		Gui.press(add, PropertiesManager.getProperty("NewActivity.PerformerAssignment.Variable.Choice.Text"));
 		// the multi-instantiation is set on an existing activity only
 		assertEquals(-1, add.myTabbedPane.indexOfTab(PropertiesManager.getProperty("NewActivity.MultiInstantiation.Text")));
 		Gui.run(new Runnable() {
@@ -181,6 +233,17 @@ public class ProcessDataJobsTest {
 		addProperty(edit, "qty", Datafield.Type.INTEGER, "3");
 		assertEquals(1, activity.getProperties().size());
 		assertTrue(workflow().getDatafieldByName("qty").isPropertyActivity());
+		// a property validated without a table is edited all the same
+		Gui.run(new Runnable() {
+			public void run() {
+				Property qty = (Property) activity.getProperties().get(0);
+				DatafieldDialog d = new DatafieldDialog(frame, false, true);
+				d.setData(qty);
+				d.setInitValue("4");
+				new ValidateProperty(frame, d, qty).actionPerformed(null);
+			}
+		});
+		assertEquals("4", workflow().getDatafieldByName("qty").getInitialValue());
 
 		// hook: refused without an event, then added; edited
 		tab(edit, "NewActivity.Hook.Text");
@@ -311,6 +374,25 @@ public class ProcessDataJobsTest {
 		});
 		Gui.press(edit, "OK");
 		assertEquals("(total.equals(\"5\")) && (xamount.equals(\"amount.equals(\"))", t.getExpression());
+
+		// the conditions panel: two closing braces, a boolean's initial value, a row made blank
+		wf.addDatafield(new Datafield("ok", "false", Datafield.Type.BOOLEAN, wf));
+		final Transition tr = t;
+		final WorkflowProcess w = wf;
+		Gui.run(new Runnable() {
+			public void run() {
+				ConditionsPanel p = new ConditionsPanel(frame, 10, tr.getSource());
+				p.setExpression("((total.equals(\"5\")) && (total.equals(\"6\")))");
+				assertEquals(ConditionsPanel.Reason.Ok, p.checkExpression());
+				assertEquals("((total.equals(\"5\")) && (total.equals(\"6\")))", p.getExpression());
+				JTable table = p.getTableConditions();
+				table.setRowSelectionInterval(2, 2);
+				table.setValueAt(w.getDatafieldByName("ok"), 2, ConditionsPanel.DATAFIELD_COLUMN);
+				assertEquals(Boolean.FALSE, table.getValueAt(2, ConditionsPanel.VALUE_COLUMN));
+				table.setValueAt(ConditionsPanel.NULL_ELEMENT, 2, ConditionsPanel.DATAFIELD_COLUMN);
+				assertEquals(ConditionsPanel.Reason.Ok, p.checkExpression());
+			}
+		});
 	}
 
 	/* ------------------------------------------------------------------ helpers */
