@@ -7,6 +7,7 @@ import java.nio.channels.FileLock;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import org.ow2.novabpm.util.Misc;
@@ -212,13 +213,15 @@ public class ProEdProject {
         ProEdProject prj = (ProEdProject)obj;
 
         return name.equals(prj.getName())
-                && description==prj.getDescription()
-                && publication_status==prj.getPublicationStatus()
-                && author==prj.getAuthor();
+                && Objects.equals(description, prj.getDescription())
+                && Objects.equals(publication_status, prj.getPublicationStatus())
+                && Objects.equals(author, prj.getAuthor());
     }
 
+    /**
+     * Constant, so that it agrees with equals while the fields are edited.
+     */
     public int hashCode(){
-        assert(false) : "hashCode() implementation is bad. Change it!";
         return ProEdProject.class.getName().hashCode();
     }
 

@@ -444,7 +444,6 @@ public class WorkflowProcess extends CollectionElement {
     * A constant hash stays consistent with equals, but every process falls into the same bucket.
     */
    public int hashCode() {
-      assert false : "hashCode() implementation is bad. Change it!";
       return WorkflowProcess.class.getName().hashCode();
    }
 
@@ -684,10 +683,12 @@ public class WorkflowProcess extends CollectionElement {
    }
 
    /**
-    * An activity already queued is not queued again; equality is decided by the activity's equals.
+    * An activity already queued, for update or for deletion, is not queued again; equality is
+    * decided by the activity's equals.
     */
    public void addPendingXformUpdate(ProcessActivity activity) {
-      if ((!pendingXformUpdateActivities.contains(activity))) {
+      if ((!pendingXformUpdateActivities.contains(activity))
+         && !pendingXformDeleteActivities.contains(activity)) {
          pendingXformUpdateActivities.add(activity);
       }
    }
@@ -824,12 +825,12 @@ public class WorkflowProcess extends CollectionElement {
    // Segments split on '"' alternate between code and quoted literals; only code segments are renamed.
    private String replaceAttributeInCondition(String condition, String oldAttributeName, String newAttributeName) {
       // Segments alternate between code and quoted text, so only segments outside quotes get
-      // renamed. split drops trailing empty strings, so a condition ending in a quote loses
-      // nothing but an empty segment.
-      String[] strings = condition.split("\"");
-      // An empty condition makes charAt(0) throw; a leading quote makes split yield an empty first
-      // segment, which this flag then treats as a quoted literal so the alternation stays aligned.
-      boolean inString = (condition.charAt(0) == '\"');
+      // renamed. The limit -1 keeps trailing empty segments, so a condition ending in an empty
+      // literal keeps it.
+      String[] strings = condition.split("\"", -1);
+      // The first segment is always code: a leading quote makes split yield an empty first
+      // segment, which keeps the alternation aligned.
+      boolean inString = false;
       String result = "";
       for (String s : strings) {
          if (inString) {

@@ -2,6 +2,7 @@ package org.ow2.proed.graphModel;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
 
 import org.ow2.proed.Trace;
@@ -46,9 +47,8 @@ public class WorkflowProcesses extends ArrayList {
 		try {
 			for(Iterator it = this.iterator();it.hasNext();){
 				WorkflowProcess wfp = (WorkflowProcess)it.next();
-				// A workflow with a null id throws here; the exception is traced and null is
-				// returned.
-				if(wfp.getId().equals(idWorkflow)){
+				// A workflow with a null id is passed over.
+				if(wfp.getId() != null && wfp.getId().equals(idWorkflow)){
 					workflow = wfp;
 					break;
 				}	
@@ -59,9 +59,8 @@ public class WorkflowProcesses extends ArrayList {
 		return workflow;
 	}
 	/**
-	 * This only checks that every element of obj is contained in this list. Extra elements here,
-	 * or a different order, still compare equal, so the check is not symmetric. hashCode is the
-	 * inherited list hash and does not follow this rule.
+	 * Equal when each list contains every element of the other, in any order; hashCode follows
+	 * this rule.
 	 */
 	public boolean equals(Object obj){
 		if (obj == this) { 
@@ -76,6 +75,10 @@ public class WorkflowProcesses extends ArrayList {
 			WorkflowProcess worflowProcess = (WorkflowProcess)transIt.next(); 
 			res = res && this.contains(worflowProcess);
 		}
-		return res;
+		return res && workflowProcesses.containsAll(this);
+	}
+
+	public int hashCode(){
+		return new HashSet(this).hashCode();
 	}
 }

@@ -212,6 +212,13 @@ public class XMLComplexElement  extends XMLSimpleElement
                         {
                             ((XMLSimpleElement) obj).toXML(currentElement);
                         }
+                        else if(obj instanceof Element)
+                        {
+                            // a copy in the project namespace, as in toXML(Element)
+                            Element tmp = (Element)((Element)obj).clone();
+                            tmp.setNamespace(XPDLProEdProject.getNamespace());
+                            currentElement.addContent(tmp);
+                        }
                     }
                 }
             }

@@ -7,13 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.util.Arrays;
 
+import org.jdom.Document;
+import org.jdom.Element;
 import org.junit.Test;
 import org.ow2.proed.Utils;
+import org.ow2.proed.xpdl.XMLComplexElement;
 
 /**
  * The rules under the jobs: the message markers, the tokens of the settings,
- * the class names of mappers, the versions Save As offers and the XPDL ids.
+ * the class names of mappers, the versions Save As offers, the XPDL ids, the
+ * equality of projects and process lists, and the renaming in conditions.
  */
 public class ModelRulesTest {
 
@@ -54,5 +59,36 @@ public class ModelRulesTest {
 		assertEquals("_2nd", IdRegistrar.redactName("2nd"));
 		ids.removeId("Check_order", IdRegistrar.Type.Process);
 		assertEquals("Check_order", ids.createId("Check order", IdRegistrar.Type.Process));
+	}
+
+	@Test
+	public void equalityAndConditions() {
+		// equal fields held in distinct strings
+		assertEquals(new ProEdProject("Order", null, "About", "RELEASED", "Alice", false),
+				new ProEdProject("Order", null, new String("About"), new String("RELEASED"), new String("Alice"), false));
+		WorkflowProcess order = new WorkflowProcess("Order");
+		WorkflowProcesses both = new WorkflowProcesses(Arrays.asList(order, new WorkflowProcess("Check")));
+		assertFalse(both.equals(new WorkflowProcesses(Arrays.asList(order))));
+		WorkflowProcesses same = new WorkflowProcesses(Arrays.asList(new WorkflowProcess("Check"), order, order));
+		assertTrue(both.equals(same) && same.equals(both));
+		assertEquals(both.hashCode(), same.hashCode());
+
+		// a datafield renamed in a condition that starts with a literal, and in an empty one
+		AtomicActivity a = new AtomicActivity("A", order);
+		AtomicActivity b = new AtomicActivity("B", order);
+		order.addProcessActivity(a);
+		order.addProcessActivity(b);
+		Transition t = order.addTransitions(a, b);
+		t.setExpression("\"on\".equals(mode) && color.equals(\"red\")");
+		order.addTransitions(b, a).setExpression("");
+		order.updateAttributeInConditions("color", "colour");
+		assertEquals("\"on\".equals(mode) && colour.equals(\"red\")", t.getExpression());
+
+		// raw elements of the root are written too
+		XMLComplexElement root = new XMLComplexElement("Package");
+		root.addElement(new Element("ProcessHeader"));
+		Document doc = new Document();
+		root.toXML(doc);
+		assertEquals(1, doc.getRootElement().getChildren().size());
 	}
 }
