@@ -198,8 +198,7 @@ public class XPDLParticipant extends XMLComplexElement {
             // type
             final Element elType = XPDLUtil.getContent(e,
                     XPDL_LIB_PARTICIPANT_TYPE);
-            // A missing ParticipantType element makes this throw; the outer catch then returns
-            // null.
+            // A missing ParticipantType element makes this throw; the outer catch passes it on.
             final Attribute typeAttr = elType.getAttribute(XPDL_LIB_TYPE);
             String type = "";
             if (typeAttr != null) {
@@ -207,11 +206,10 @@ public class XPDLParticipant extends XMLComplexElement {
             }
 
             try {
-                // If the type is rejected, participant stays null and the first later use throws
-                // into the outer catch, so the result is null.
+                // A rejected type ends the conversion with an error.
                 participant = new Participant(name, type, p, id);
             } catch (final ParticipantTypeException pe) {
-                Trace.error(XPDLParticipant.class, "toModel()", pe);
+                throw new RuntimeException(pe);
             }
 
             // description
@@ -267,6 +265,7 @@ public class XPDLParticipant extends XMLComplexElement {
             }
         } catch (final RuntimeException ex) {
             Trace.error(XPDLParticipant.class, "toModel()", ex);
+            throw ex;
         }
         return participant;
     }

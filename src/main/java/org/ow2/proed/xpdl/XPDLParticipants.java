@@ -78,8 +78,7 @@ public class XPDLParticipants extends XMLComplexElement {
                     final Iterator lpIter = lp.iterator();
                     while (lpIter.hasNext()) {
                         final Element el = (Element) lpIter.next();
-                        // A participant that fails to convert comes back null and is still added,
-                        // so the set may hold one null entry.
+                        // A participant that fails to convert throws, and the failure is passed on.
                         final Participant p = XPDLParticipant.toModel(el, wpdl);
                         set.add(p);
                     }
@@ -87,8 +86,9 @@ public class XPDLParticipants extends XMLComplexElement {
 
             }
         } catch (final Exception exc) {
-            // Any failure keeps what was converted so far and returns a partial set.
+            // Any failure is passed on: a partial set is not taken for the whole.
             Trace.error(XPDLActivitySets.class, "toModel()", exc);
+            throw exc;
         }
         return set;
     }

@@ -103,6 +103,7 @@ public class XPDLProEdProject extends XMLComplexElement {
 			addElement(extendedAttributes);
 		} catch (final Exception e) {
 			Trace.error(getClass(), "XPDLProEdProject(ProEdProject, MainFrame)", e);
+			throw e;
 		}
 	}
 
@@ -192,6 +193,7 @@ public class XPDLProEdProject extends XMLComplexElement {
 			project.propagateProperties();
 		} catch (final Exception e) {
 			Trace.error(XPDLProEdProject.class, "toModel(Element, MainFrame)", e);
+			project = null;
 		}
 		return project;
 	}

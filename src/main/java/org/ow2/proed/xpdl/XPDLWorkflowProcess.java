@@ -82,8 +82,8 @@ public class XPDLWorkflowProcess extends XMLComplexElement {
 		xpdlAccessLevel = new XMLAttribute(XPDL_LIB_ACCESS_LEVEL);
 		xpdlId = new XMLAttribute(XPDL_LIB_ID);
 		xpdlName = new XMLAttribute(XPDL_LIB_NAME);
-		// Any exception while building the children is logged and swallowed, so the element may
-		// end up holding only the children added before the failure.
+		// Any exception while building the children is logged and passed on, so that no part of
+		// the process is saved as if it were the whole.
 		try {
 			// With a null process the element is just an empty WorkflowProcess tag with no
 			// attributes or children.
@@ -98,8 +98,7 @@ public class XPDLWorkflowProcess extends XMLComplexElement {
 				addAttributes(xpdlId);
 				// The process header is the model's own JDOM element, added as it stands.
 				addElement(_workflowProcess.getProcessHeader());
-				// Throws if the model has no version; the exception is caught below and the
-				// remaining children are skipped.
+				// Throws if the model has no version; the exception is passed on below.
 				final String whole_version_info = _workflowProcess.getVersion()
 						.toString();
 				version.setValue(whole_version_info);
@@ -168,6 +167,7 @@ public class XPDLWorkflowProcess extends XMLComplexElement {
 			}
 		} catch (final Exception e) {
 			Trace.error(this.getClass(), "XPDLWorkflowProcess(WorkflowProcess)", e);
+			throw e;
 		}
 	}
 
@@ -182,14 +182,14 @@ public class XPDLWorkflowProcess extends XMLComplexElement {
 	 * @param theMainFrame
 	 *            The present instance of MainFrame
 	 * @return a {@link WorkflowProcess} element, or null if the Id or Name
-	 *         attribute is missing.
+	 *         attribute is missing or the process cannot be read.
 	 */
 	public static WorkflowProcess toModel(final Element currentElement,
 			final ProEdProject _proEdProject, final MainFrame theMainFrame) {
 		WorkflowProcess workflowProcess = null;
 
-		// Any exception is logged and the process built so far, possibly partly filled, is
-		// returned instead of null.
+		// Any exception is logged and null is returned: a partly read process is not taken for the
+		// whole.
 		try {
 			// The access level is read but never used; on import every process comes back PUBLIC
 			// on the next export.
@@ -293,6 +293,7 @@ public class XPDLWorkflowProcess extends XMLComplexElement {
 		} catch (final Exception e) {
 			Trace.error(XPDLWorkflowProcess.class,
 					"WorkflowProcess toModel(Element currentElement)", e);
+			workflowProcess = null;
 		}
 		return workflowProcess;
 	}

@@ -34,8 +34,7 @@ public class XPDLWorkflowProcesses extends XMLComplexElement {
 	public XPDLWorkflowProcesses(final WorkflowProcesses _workflowProcesses,
 			final MainFrame theMainFrame1) {
 		super(XPDL_LIB_WORKFLOW_PROCESSES);
-		// A failure in one process stops the loop; processes already added stay and the rest are
-		// skipped.
+		// A failure in one process stops the loop and is passed on.
 		try {
 			if (_workflowProcesses != null) {
 				XPDLWorkflowProcess theXPDLWorkflowProcess;
@@ -50,6 +49,7 @@ public class XPDLWorkflowProcesses extends XMLComplexElement {
 			}
 		} catch (final Exception e) {
 			Trace.error(this.getClass(), "XPDLWorkflowProcesses()", e);
+			throw e;
 		}
 	}
 
@@ -71,6 +71,7 @@ public class XPDLWorkflowProcesses extends XMLComplexElement {
 				addElement(theXPDLWorkflowProcess);
 			} catch (final Exception e) {
 				Trace.error(this.getClass(), "XPDLWorkflowProcesses()", e);
+				throw e;
 			}
 		}
 
@@ -96,8 +97,8 @@ public class XPDLWorkflowProcesses extends XMLComplexElement {
 					new ElementFilter(XPDLWorkflowProcess.XPDL_LIB_WORKFLOW_PROCESS))
 					.iterator(); it.hasNext();) {
 				final Element nextElement = (Element) it.next();
-				// A process missing its Id or Name is added as a null entry, so callers must
-				// expect nulls in the list.
+				// A process missing its Id or Name, or that cannot be read, is added as a null
+				// entry, so callers must expect nulls in the list.
 				returnList.add(XPDLWorkflowProcess.toModel(nextElement,
 						_proEdProject, theMainFrame));
 

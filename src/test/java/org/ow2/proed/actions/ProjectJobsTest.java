@@ -326,6 +326,18 @@ public class ProjectJobsTest {
 		Gui.idle();
 		assertEquals(1, frame.getProjectManager().getSize());
 		assertSame(p, frame.getProjectSelected());
+
+		// a package or a process read only in part is not opened
+		File part = new File(tmp.getRoot(), "Part.xpdl");
+		String saved = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+		for (String bad : new String[] { saved.replace("View\" Value=\"2", "View\" Value=\"x"), saved.replace("</WorkflowProcess>",
+				"<ExtendedAttributes><ExtendedAttribute Value=\"x\" /></ExtendedAttributes></WorkflowProcess>") }) {
+			Files.write(part.toPath(), bad.getBytes("UTF-8"));
+			start("Open");
+			choose(part);
+			assertTrue(Gui.answer("OK").contains(part.getName()));
+		}
+		assertEquals(1, frame.getProjectManager().getSize());
 	}
 
 	@Test
