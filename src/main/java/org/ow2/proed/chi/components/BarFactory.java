@@ -428,17 +428,19 @@ public class BarFactory {
 			public void itemStateChanged(ItemEvent e) {
 
 				try {
-					String temp = comboZoom.getSelectedItem().toString();
+					// the combo of this event: each tool bar has its own, the field holds the last
+					ProEdJComboBox combo = (ProEdJComboBox) e.getSource();
+					String temp = combo.getSelectedItem().toString();
 					int index = temp.indexOf("%");
 
 					// Selecting the text with "%" appended fires itemStateChanged again, so the
 					// listener can run a second time with the new text.
 					if (index < 0) {
-						comboZoom.setSelectedItem(comboZoom.getSelectedItem().toString()
+						combo.setSelectedItem(combo.getSelectedItem().toString()
 								.concat("%"));
 					}
 
-					String s = comboZoom.getSelectedItem().toString();
+					String s = combo.getSelectedItem().toString();
 					// The text before the first "%" is read as a number. The scale is the initial
 					// scale × value / 100, so "150%" with an initial scale of 1.0 gives 1.5. Text
 					// that is not a number throws, is logged, and leaves the scale unchanged.

@@ -28,6 +28,7 @@ import org.ow2.proed.actions.ProjectSaveAsAction;
 import org.ow2.proed.Gui;
 import org.ow2.proed.chi.mainFrame.MainFrame;
 import org.jgraph.graph.GraphConstants;
+import org.ow2.proed.chi.components.ProEdJComboBox;
 import org.ow2.proed.chi.components.ProEdJTable;
 import org.ow2.proed.chi.panels.ConditionsPanel;
 import org.ow2.proed.chi.panels.ListTransitionsDialog;
@@ -546,9 +547,12 @@ public class DrawingJobsTest {
 		action("Grid", null);
 		Gui.idle();
 		assertEquals(((ProEdProject) frame.getProjectSelected()).isGridVisible(), frame.getGraph().isGridVisible());
+		// with a second tool bar and its own zoom combo, the first combo still zooms by its value
+		final ProEdJComboBox first = frame.getbarFactory().getComboZoom();
 		Gui.run(new Runnable() {
 			public void run() {
-				frame.getbarFactory().getComboZoom().setSelectedItem("150%");
+				frame.getbarFactory().createToolBar("toolbarMain");
+				first.setSelectedItem("150%");
 			}
 		});
 		assertEquals(1.5, frame.getGraph().getScale(), 0.001);
