@@ -129,8 +129,8 @@ public class ProEdRenderer extends JLabel implements TableCellRenderer, ListCell
 
 		// Set icon & text
 		if (value instanceof Boolean) {
-			// A true value shows only the check icon and false shows nothing; no text is set, so
-			// text left by an earlier non-Boolean cell stays on this reused label.
+			// A true value shows only the check icon and false shows nothing.
+			setText("");
 			if (((Boolean) value).booleanValue()) {
 				// True
 				setIcon(imageTrue);
@@ -138,10 +138,10 @@ public class ProEdRenderer extends JLabel implements TableCellRenderer, ListCell
 				// False
 				setIcon(null);
 			}
-			// Centering is set here but never reset, so later non-Boolean cells drawn by this same
-			// instance stay centered.
 			setHorizontalAlignment(SwingConstants.CENTER);
 		} else {
+			setIcon(null);
+			setHorizontalAlignment(SwingConstants.LEADING);
 			setText(ProEdRenderer.getStringFrom(value));
 		}
 

@@ -121,7 +121,7 @@ public class ProEdUtils {
 	 * get Model Date Time
 	 *  
 	 * @param value : xpdl millisecond string 
-	 * @return the ProEd format string ; return the value if normal XPDL format
+	 * @return the ProEd format string ; return the value if already in ProEd format
 	 *  
 	 * @see org.ow2.proed.graphModel.Datafield.Type#toHuman
 	 */
@@ -129,11 +129,11 @@ public class ProEdUtils {
 		try {
 			// normal XPDL format
 			Long.parseLong(value);
-			return value;
+			return Datafield.Type.toHuman(value, Datafield.Type.DATETIME);
 		} catch (Exception e) {
 		}
 		
 		// ProEd format
-		return Datafield.Type.toHuman(value, Datafield.Type.DATETIME);
+		return value;
 	}
 }

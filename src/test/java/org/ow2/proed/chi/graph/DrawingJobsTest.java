@@ -18,6 +18,7 @@ import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.MenuSelectionManager;
+import javax.swing.SwingConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,8 @@ import org.ow2.proed.chi.mainFrame.MainFrame;
 import org.jgraph.graph.GraphConstants;
 import org.ow2.proed.chi.components.ProEdJComboBox;
 import org.ow2.proed.chi.components.ProEdJTable;
+import org.ow2.proed.chi.components.ProEdRenderer;
+import org.ow2.proed.chi.components.ProEdUtils;
 import org.ow2.proed.chi.panels.ConditionsPanel;
 import org.ow2.proed.chi.panels.ListTransitionsDialog;
 import org.ow2.proed.graphModel.AtomicActivity;
@@ -577,5 +580,20 @@ public class DrawingJobsTest {
 		Gui.answer("OK");
 		action("Subflows", null);
 		Gui.answer("OK");
+	}
+
+	@Test
+	public void tableCellsAndDatesShowTheirOwnValue() throws Exception {
+		// one renderer for a Boolean column and text columns: each cell shows only its own value
+		ProEdRenderer r = new ProEdRenderer();
+		r.getTableCellRendererComponent(null, "Review", false, false, 0, 0);
+		r.getTableCellRendererComponent(null, Boolean.TRUE, false, false, 0, 1);
+		assertEquals("", r.getText());
+		r.getTableCellRendererComponent(null, "Approve", false, false, 1, 0);
+		assertEquals(null, r.getIcon());
+		assertEquals(SwingConstants.LEADING, r.getHorizontalAlignment());
+
+		String date = "2024-01-31 10:30:00";
+		assertEquals(date, ProEdUtils.getModelDateTime(ProEdUtils.getXPDLDateTime(date)));
 	}
 }
