@@ -25,6 +25,8 @@ public class AbstractGraphModel extends DefaultGraphModel {
     @Override
     public boolean acceptsSource(Object pEdge, Object pPort) {
         boolean boolAction;
+        // false when the port's parent gives no activity or the model refuses the change
+        boolean moved = true;
         try {
             // A port that is null or is already this edge's target is refused, and the model is
             // left untouched in that case.
@@ -32,16 +34,22 @@ public class AbstractGraphModel extends DefaultGraphModel {
                 if (pEdge instanceof TransitionCell) {
                     TransitionCell transitionCell = (TransitionCell) pEdge;
                     ProcessActivity pActivityCell = determineActivity(((DefaultPort) pPort).getParent());
+                    moved = pActivityCell != null;
                     // We just move the edge's source
                     if (pActivityCell != null) {
+                        // a name the user gave is kept; the default "source_target" follows the ends
+                        String name = transitionCell.getTransition().getSource().getName() + "_"
+                                + transitionCell.getTransition().getTarget().getName();
                         try {
                             transitionCell.getTransition().setSource(pActivityCell);
                         } catch (TransitionException ex) {
-                            // A refused source change is only reported to the user; the name
-                            // refresh and map update below still run.
+                            // A refused source change is reported to the user and refuses the
+                            // connection; the map update below still runs.
                             graph.getOwner().MessageBox(ex.getMessage(), ProEdDialogPane.Style.INFO, graph.getOwner());
+                            moved = false;
                         }
-                        transitionCell.getTransition().refreshName();
+                        if (name.equals(transitionCell.getTransition().getName()))
+                            transitionCell.getTransition().refreshName();
                         graph.getMapModelOnCells().put(transitionCell, pEdge);
                     }
                 } else if (pEdge instanceof IterationCell) {
@@ -52,18 +60,20 @@ public class AbstractGraphModel extends DefaultGraphModel {
                     // is resolved, even when no activity is found for the port.
                     iterationCell.getIteration().getSourceActivity().getIterations().remove(iterationCell);
 
+                    moved = pActivityCell != null;
                     if (pActivityCell != null) {
                         try {
                             iterationCell.getIteration().setSourceActivity(pActivityCell);
                         } catch (IterationException e) {
                             graph.getOwner().MessageBox(e.getMessage(), ProEdDialogPane.Style.INFO, graph.getOwner());
+                            moved = false;
                         }
                     }
                 }
             }
-            // Acceptance depends only on the port, not on whether an activity was found or the
-            // model change succeeded.
-            boolAction = ((((Edge) pEdge).getTarget() != pPort) && (pPort != null));
+            // Accepted only when the port may take the edge and the model moved with it, so the
+            // graph never shows an end the model does not have.
+            boolAction = moved && ((((Edge) pEdge).getTarget() != pPort) && (pPort != null));
         } catch (RuntimeException ex) {
             // Any runtime failure, such as an edge that is not an Edge or a port that is not a
             // DefaultPort, refuses the connection.
@@ -115,6 +125,8 @@ public class AbstractGraphModel extends DefaultGraphModel {
     @Override
     public boolean acceptsTarget(Object pEdge, Object pPort) {
         boolean boolAction;
+        // false when the port's parent gives no activity or the model refuses the change
+        boolean moved = true;
 
         try {
             // Mirror of acceptsSource: a port that is null or is the edge's own source is refused.
@@ -122,23 +134,29 @@ public class AbstractGraphModel extends DefaultGraphModel {
                 if (pEdge instanceof TransitionCell) {
                     TransitionCell transitionCell = (TransitionCell) pEdge;
                     ProcessActivity pActivityCell = determineActivity(((DefaultPort) pPort).getParent());
+                    moved = pActivityCell != null;
 
                     /**
                      * We just move the edge's target
                      */
                     if (pActivityCell != null) {
+                        String name = transitionCell.getTransition().getSource().getName() + "_"
+                                + transitionCell.getTransition().getTarget().getName();
                         try {
                             transitionCell.getTransition().setTarget(pActivityCell);
                         } catch (TransitionException ex) {
                             graph.getOwner().MessageBox(ex.getMessage(), ProEdDialogPane.Style.INFO, graph.getOwner());
+                            moved = false;
                         }
 
-                        transitionCell.getTransition().refreshName();
+                        if (name.equals(transitionCell.getTransition().getName()))
+                            transitionCell.getTransition().refreshName();
                         graph.getMapModelOnCells().put(transitionCell, pEdge);
                     }
                 } else if (pEdge instanceof IterationCell) {
                     IterationCell iterationCell = (IterationCell) pEdge;
                     ProcessActivity pActivityCell = determineActivity(((DefaultPort) pPort).getParent());
+                    moved = pActivityCell != null;
                     if (pActivityCell != null) {
                         try {
                             // Unlike the source side, the iteration is not removed from any list
@@ -146,13 +164,13 @@ public class AbstractGraphModel extends DefaultGraphModel {
                             iterationCell.getIteration().setEndActivity(pActivityCell);
                         } catch (IterationException ex) {
                             graph.getOwner().MessageBox(ex.getMessage(), ProEdDialogPane.Style.INFO, graph.getOwner());
+                            moved = false;
                         }
                     }
                 }
             }
-            // Acceptance depends only on the port, not on whether an activity was found or the
-            // model change succeeded.
-            boolAction = ((((Edge) pEdge).getSource() != pPort) && (pPort != null));
+            // Accepted only when the port may take the edge and the model moved with it.
+            boolAction = moved && ((((Edge) pEdge).getSource() != pPort) && (pPort != null));
         } catch (RuntimeException ex) {
             boolAction = false;
             Trace.error(this.getClass(), "acceptsTarget(Object edge, Object port)", ex);

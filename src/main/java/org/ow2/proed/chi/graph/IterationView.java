@@ -3,6 +3,7 @@ package org.ow2.proed.chi.graph;
 import java.awt.event.MouseEvent;
 
 import org.jgraph.graph.CellHandle;
+import org.jgraph.graph.Edge;
 import org.jgraph.graph.EdgeView;
 import org.jgraph.graph.GraphContext;
 
@@ -41,15 +42,14 @@ public class IterationView extends EdgeView {
         }
 
         /**
-         * The press goes to the base mouseDragged, not mousePressed, and any exception it throws
-         * is dropped.
+         * The press goes to the base handle, which picks the grabbed point, and any exception it
+         * throws is dropped.
          */
         public void mousePressed(MouseEvent event) {
             try {
                 if (IterationView.this.getCell() instanceof IterationCell) {}
 
-                // a press is handled as a drag
-                super.mouseDragged(event);
+                super.mousePressed(event);
             } catch (Exception e) {}
         }
 
@@ -67,6 +67,10 @@ public class IterationView extends EdgeView {
 
         public void mouseReleased(MouseEvent event) {
             try { super.mouseReleased(event); } catch (Exception e) {}
+            // the model follows the ends the edge kept, not the ports the drag passed over
+            Edge cell = (Edge) edge.getCell();
+            graph.getModel().acceptsSource(cell, cell.getSource());
+            graph.getModel().acceptsTarget(cell, cell.getTarget());
         }
     }
 }

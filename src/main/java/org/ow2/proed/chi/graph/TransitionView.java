@@ -128,6 +128,10 @@ public class TransitionView extends EdgeView {
 
 		public void mouseReleased(MouseEvent event) {
 			try { super.mouseReleased(event); } catch (Exception e) {}
+			// the model follows the ends the edge kept, not the ports the drag passed over
+			Edge cell = (Edge) edge.getCell();
+			graph.getModel().acceptsSource(cell, cell.getSource());
+			graph.getModel().acceptsTarget(cell, cell.getTarget());
 		}
 	}
 }

@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -28,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.ow2.proed.actions.ProjectSaveAsAction;
 import org.ow2.proed.Gui;
 import org.ow2.proed.chi.mainFrame.MainFrame;
+import org.jgraph.graph.EdgeView;
 import org.jgraph.graph.GraphConstants;
 import org.ow2.proed.chi.components.ProEdJComboBox;
 import org.ow2.proed.chi.components.ProEdJTable;
@@ -112,6 +114,32 @@ public class DrawingJobsTest {
 				g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_RELEASED, 0, 0, b.x, b.y, 1, false, MouseEvent.BUTTON1));
 			}
 		});
+	}
+
+	/** Selects the edge and drags its point i (0 the source, -1 the target) over the points to the last. */
+	void grab(final Object edge, final int i, final Point... p) {
+		Gui.start(new Runnable() {
+			public void run() {
+				AbstractGraph g = frame.getGraph();
+				g.setSelectionCell(edge);
+				EdgeView view = (EdgeView) g.getGraphLayoutCache().getMapping(edge, false);
+				Point2D a = g.toScreen(view.getPoint(i < 0 ? view.getPointCount() - 1 : i));
+				for (int k = 0; k <= p.length + 1; k++) {
+					Point2D at = k == 0 ? a : p[Math.min(k, p.length) - 1];
+					int id = k == 0 ? MouseEvent.MOUSE_PRESSED : k > p.length ? MouseEvent.MOUSE_RELEASED : MouseEvent.MOUSE_DRAGGED;
+					g.dispatchEvent(new MouseEvent(g, id, 0, k > p.length ? 0 : InputEvent.BUTTON1_DOWN_MASK, (int) at.getX(),
+							(int) at.getY(), 1, false, MouseEvent.BUTTON1));
+				}
+			}
+		});
+	}
+
+	/** Answers the one message a refused edge end gives; after it no dialog shows. */
+	static void refused(String key) throws Exception {
+		assertTrue(Gui.answer("OK").contains(PropertiesManager.getProperty(key)));
+		Gui.idle();
+		for (Window w : Window.getWindows())
+			assertTrue(!(w instanceof JDialog && w.isShowing()));
 	}
 
 	/** Adds a manual activity of that name by a click in Activity mode. */
@@ -296,6 +324,12 @@ public class DrawingJobsTest {
 		assertEquals("amount.equals(\"12\")", t.getExpression());
 		TransitionCell edge = (TransitionCell) frame.getGraph().getMapModelOnCells().get(t);
 		assertEquals(cell.getPort(), edge.getTarget());
+		// its source dropped on the end activity is refused, in the graph as in the model; the name stays
+		Object startPort = edge.getSource();
+		grab(edge, 0, new Point(487, 185));
+		refused("Transition.FromEnd.Error");
+		assertEquals(startPort, edge.getSource());
+		assertEquals("toReview", t.getName());
 
 		// a bend point added and removed through the popup of the edge
 		Point middle = new Point(278, 248);
@@ -339,6 +373,19 @@ public class DrawingJobsTest {
 		Gui.idle();
 		assertEquals(1, workflow().getTransitions().size());
 		assertEquals(1, roots(TransitionCell.class));
+
+		// a transition's target dropped on the start activity is refused too
+		mode("Transition");
+		drag(review, new Point(487, 185));
+		Gui.answer("OK");
+		Gui.idle();
+		for (Object o : cell.getAtomicActivity().getTransitions(workflow()))
+			if (((Transition) o).getSource() == cell.getAtomicActivity())
+				edge = (TransitionCell) frame.getGraph().getMapModelOnCells().get(o);
+		Object endPort = edge.getTarget();
+		grab(edge, -1, start);
+		refused("Transition.ToStart.Error");
+		assertEquals(endPort, edge.getTarget());
 	}
 
 	/** Adds a cell by a click in that mode, named through the first field of its dialog. */
@@ -436,6 +483,18 @@ public class DrawingJobsTest {
 		Gui.answer("OK");
 		Gui.idle();
 		assertEquals("ok.equals(\"no\")", it.getCondition());
+		// its end handle dragged to another activity moves it there
+		ActivityCell other = activity("Other", new Point(100, 400));
+		IterationCell edge = (IterationCell) frame.getGraph().getMapModelOnCells().get(it);
+		grab(edge, -1, new Point(110, 410));
+		Gui.idle();
+		assertEquals(other.getPort(), edge.getTarget());
+		assertEquals(other.getAtomicActivity(), it.getEndActivity());
+		// dragged over the start activity and let go on the empty graph, it stays on Other
+		grab(edge, -1, new Point(250, 185), new Point(600, 600));
+		Gui.idle();
+		assertEquals(other.getPort(), edge.getTarget());
+		assertEquals(other.getAtomicActivity(), it.getEndActivity());
 
 		// the activity is not deleted while the iteration condition uses its property
 		Property property = new Property(ok);
