@@ -89,14 +89,14 @@ public class ProjectListRenderer extends JLabel implements ListCellRenderer {
 			// keeps what the previous cell left.
 			ProEdProject project = (ProEdProject)value;
 			
-			// A repository project takes priority over a saved file.
+			// A repository project takes priority over a saved file; only a file project has a
+			// tooltip, its file name.
+			setToolTipText(null);
 			if ( project.getInRepository())
 				setIcon(iconProjectInRepository);
 			else {
 				if (project.getFileSaved() != null) {
 					setIcon(iconProjectInFile);
-					// The tooltip is set only for file projects and never cleared, so a later
-					// repository or memory row on this reused label may keep a stale file name.
 					setToolTipText(project.getFileSaved().getName());
 				}
 				else

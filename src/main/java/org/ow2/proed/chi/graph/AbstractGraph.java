@@ -721,11 +721,11 @@ public class AbstractGraph extends JGraph implements Printable {
 		g2d.translate((int) pf.getImageableX() + 1,(int) pf.getImageableY() + 1);
 		g2d.clip(new Rectangle(0,0,(int) pf.getImageableWidth() - 2,(int) pf.getImageableHeight() - 2));
 		// Moves the graph so the tile at (nRow, nColumn) lands at the origin; adjacent tiles step
-		// by width minus 1, overlapping by a pixel so no seam is lost.
-		g2d.translate(-((int) (pf.getImageableWidth() - 1) * nColumn),-((int) (pf.getImageableHeight() - 1) * nRow));
+		// by the clipped size, width minus 2, as print counts the pages, so no strip is lost.
+		g2d.translate(-((int) (pf.getImageableWidth() - 2) * nColumn),-((int) (pf.getImageableHeight() - 2) * nRow));
 		getUI().paint(g2d, this);
 		// Reverses the tile offset, then the margin offset below, before the clip is put back.
-		g2d.translate(((int) (pf.getImageableWidth() - 1) * nColumn),((int) (pf.getImageableHeight() - 1) * nRow));
+		g2d.translate(((int) (pf.getImageableWidth() - 2) * nColumn),((int) (pf.getImageableHeight() - 2) * nRow));
 		g2d.translate(-((int) pf.getImageableX() + 1),-((int) pf.getImageableY() + 1));
 		g2d.setClip(oldClip);
 	}

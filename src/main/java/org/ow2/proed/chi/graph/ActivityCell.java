@@ -128,11 +128,11 @@ public class ActivityCell extends DefaultGraphCell {
      */
     public ActivityCell(Object processActivity, Point position) {
         super(processActivity);
+        // set before initActivity so the size follows the activity's name or stored cell size
+        this.activity = (ProcessActivity) processActivity;
         initColor();
         initActivity(position);
         
-        // Only the user object is set here, not activity, so sizing falls back to the default 80 x
-        // 30.
         setAttributes(((ProcessActivity)processActivity).getStartMode(),
                 ((ProcessActivity)processActivity).getDeadLines() != null && !((ProcessActivity)processActivity).getDeadLines().isEmpty());
     }
@@ -185,9 +185,9 @@ public class ActivityCell extends DefaultGraphCell {
 				heightActivityCell = activity.getCellHeight(); // just use it
 				widthActivityCell = activity.getCellWidth();
 			} else {
-				// Seven pixels per character once the name has 7 or more characters: a
-				// 13-character name gives 91, while a 5-character name gives 80.
-				widthActivityCell = (activity.getName().length() < 7? DEFAULT_WIDTH: activity.getName().length() * 7);
+				// Seven pixels per character, at least 80: a 13-character name gives 91, while a
+				// 5- or 11-character name gives 80.
+				widthActivityCell = Math.max(DEFAULT_WIDTH, activity.getName().length() * 7);
 				if (activity instanceof Subflow) {
 					heightActivityCell = DEFAULT_HEIGHT;
 					// Subflows are taller and wider: a 13-character subflow name gives 111 x 40.
@@ -288,9 +288,8 @@ public class ActivityCell extends DefaultGraphCell {
      */
     public void setAttributes(String startMode, boolean deadLine) {
         try {
-            // A null start mode throws here and is only logged, and hasDeadLine then keeps its old
-            // value.
-            if (startMode.equals(AUTO_MODE))
+            // A null start mode is not automatic: the icon is removed.
+            if (AUTO_MODE.equals(startMode))
                 getAttributes().applyValue("icon", new ImageIcon(PropertiesManager.getResource("Auto")));
             else
                 getAttributes().remove("icon");

@@ -44,7 +44,7 @@ public class IterationCell extends DefaultEdge {
 	 * Constructor
 	 */
 	public IterationCell() {
-		this(null);
+		super(null);
         setList(new ArrayList());
 	}
 
