@@ -56,8 +56,8 @@ public class AbstractGraphModel extends DefaultGraphModel {
                     IterationCell iterationCell = (IterationCell) pEdge;
                     ProcessActivity pActivityCell = determineActivity(((DefaultPort) pPort).getParent());
 
-                    // The cell leaves its current source's iteration list before the new activity
-                    // is resolved, even when no activity is found for the port.
+                    // The list holds iterations, not cells, so this leaves it as it is;
+                    // setSourceActivity moves the iteration, once the new source is accepted.
                     iterationCell.getIteration().getSourceActivity().getIterations().remove(iterationCell);
 
                     moved = pActivityCell != null;
