@@ -211,8 +211,8 @@ public class GraphEntrails {
 					continue;
 				}
 
-				Participant firstInList = (Participant) (alphaOrderList
-						.getFirst());
+				Participant firstInList = alphaOrderList
+						.getFirst();
 				// Names equal to the first are not placed before it; ties fall through to the
 				// later checks.
 				if (parti.getName().compareTo(firstInList.getName()) < 0) {
@@ -220,8 +220,8 @@ public class GraphEntrails {
 					continue;
 				}
 
-				Participant lastInList = (Participant) (alphaOrderList
-						.getLast());
+				Participant lastInList = alphaOrderList
+						.getLast();
 				// A name equal to the last goes after it, so duplicates keep arrival order at the
 				// tail.
 				if (parti.getName().compareTo(lastInList.getName()) >= 0) {
@@ -233,7 +233,7 @@ public class GraphEntrails {
 				// Index 0 is skipped because the name is already known not to sort before the
 				// first element.
 				for (int i = 1; i < alphaOrderList.size(); i++) {
-					Participant current = (Participant) (alphaOrderList.get(i));
+					Participant current = alphaOrderList.get(i);
 					if (parti.getName().compareTo(current.getName()) < 0) {
 						alphaOrderList.add(i, parti);
 						inserted = true;
