@@ -303,7 +303,7 @@ public class GraphEntrails {
 				}
 				// Each lane is placed 150 below the previous one, e.g. system lane at y 0, then
 				// participants at 150, 300, ...
-				positionOnScreen = positionOnScreen + 150;
+				positionOnScreen = positionOnScreen + ParticipantCell.HEIGHT;
 			}
 			if (alphaOrderList.size() != 0) {
 				activities = null;
@@ -329,7 +329,7 @@ public class GraphEntrails {
 						}
 					}
 
-					positionOnScreen = positionOnScreen + 150;
+					positionOnScreen = positionOnScreen + ParticipantCell.HEIGHT;
 				}
 			}
 
