@@ -262,7 +262,7 @@ public class ListProjectsPanel extends JPanel {
 				textLeft1.setCursor(new Cursor(Cursor.MOVE_CURSOR));
 
 				dragPanel.add(textLeft1, BorderLayout.CENTER);
-				dragPanel.add(getButtonPanel(), "East");
+				dragPanel.add(getButtonPanel(), BorderLayout.EAST);
 
 				textLeft1.addMouseListener(new MouseAdapter() {
 					public void mouseReleased(MouseEvent event) {
