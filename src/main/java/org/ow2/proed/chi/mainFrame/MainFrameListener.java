@@ -30,8 +30,7 @@ public class MainFrameListener extends WindowAdapter {
 		// Closing the window runs the quit action. Only runtime exceptions are caught, and they
 		// are logged under the exception's own class.
 		try {
-			QuitAction qa = new QuitAction(owner);
-			qa.quit();
+			new QuitAction(owner).quit();
 		} catch (RuntimeException ex) {
 			Trace.error(ex.getClass(), "windowClosing()", ex);
 		}
