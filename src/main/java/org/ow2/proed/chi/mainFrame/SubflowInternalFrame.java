@@ -38,18 +38,18 @@ public class SubflowInternalFrame extends AbstractGraphInternalFrame implements 
 	 * is not a SubflowGraph, the name part stays empty.
 	 */
 	public void refreshTitle(String title) {
-		String title2 = "";
+		String subflowName = "";
 
 		try {
 			// Re-read so that a changed property value reaches the title.
 			title_prefix = PropertiesManager.getProperty("Subflow.Title");
 
 			if(graph instanceof SubflowGraph) {
-				title2 = ((SubflowGraph)graph).getSubflowConcerned().getName();
+				subflowName = ((SubflowGraph)graph).getSubflowConcerned().getName();
 			}
 			 
 			if (title == null) {
-				setTitle(title_prefix + " - " + title2
+				setTitle(title_prefix + " - " + subflowName
 						+ " [" + projectConcerned.getName() + "]");
 			} else {
 				setTitle(title_prefix + " - " + title
