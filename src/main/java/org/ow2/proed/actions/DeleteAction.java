@@ -229,7 +229,7 @@ public class DeleteAction extends ActionDefault {
 		// Each connected transition is removed both as a cell in the graph layout and as a model
 		// element in the collection, so view and model stay in step.
 		for (int a = 0; a < transitions.size(); a++) {
-			Transition t = (Transition) transitions.get(a);
+			Transition t = transitions.get(a);
 
 			Object cellTransition[] = { owner.getGraph().getMapModelOnCells().get(t) };
 			owner.getGraph().getGraphLayoutCache().remove(cellTransition);
@@ -295,7 +295,7 @@ public class DeleteAction extends ActionDefault {
 		// Deletes all connections of the activity
 		Vector<Transition> transitions = atomicA.getTransitions(ce);
 		for (int a = 0; a < transitions.size(); a++) {
-			Transition t = (Transition) transitions.get(a);
+			Transition t = transitions.get(a);
 
 			Object cellTransition[] = { owner.getGraph().getMapModelOnCells().get(t) };
 			owner.getGraph().getGraphLayoutCache().remove(cellTransition);
@@ -468,7 +468,7 @@ public class DeleteAction extends ActionDefault {
 		// Deletes all connections of the activity
 		Vector<Transition> transitions = atomicA.getTransitions(ce);
 		for (int a = 0; a < transitions.size(); a++) {
-			Transition t = (Transition) transitions.get(a);
+			Transition t = transitions.get(a);
 
 			Object cellTransition[] = { owner.getGraph().getMapModelOnCells().get(t) };
 			owner.getGraph().getGraphLayoutCache().remove(cellTransition);
