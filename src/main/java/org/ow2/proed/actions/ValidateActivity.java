@@ -108,7 +108,7 @@ public class ValidateActivity extends AbstractValidate {
       // The duplicate check runs only on a rename, so keeping the same name does not collide with
       // the activity itself.
       if (!activity.getName().equals(myActivityWindow.getName()))
-        erreurSyntaxique = ((ProEdProject) ((ActivityDialog) myActivityWindow).owner.getProjectSelected())
+        erreurSyntaxique = ((ProEdProject) myActivityWindow.owner.getProjectSelected())
             .existActivity(myActivityWindow.getName());
       if (!erreurSyntaxique) {
         activity.setName(myActivityWindow.getName());
@@ -191,7 +191,7 @@ public class ValidateActivity extends AbstractValidate {
     }
     else {
       // In add mode every name is checked, since there is no previous name to compare with.
-      erreurSyntaxique = ((ProEdProject) ((ActivityDialog) myActivityWindow).owner.getProjectSelected())
+      erreurSyntaxique = ((ProEdProject) myActivityWindow.owner.getProjectSelected())
           .existActivity(myActivityWindow.getName());
       if (!erreurSyntaxique) {
         // If the dialog already holds an activity, it is reused and updated. Otherwise a new one

@@ -161,7 +161,7 @@ public class ValidateBlockActivity extends AbstractValidate {
   private boolean add() {
     WorkflowProcess workflow = graph.getWorkflowConcerned();
     boolean erreurSyntaxique;
-    erreurSyntaxique = ((ProEdProject) ((BlockActivityDialog) myActivityWindow).owner.getProjectSelected()).existActivity(myActivityWindow.getName());
+    erreurSyntaxique = ((ProEdProject) myActivityWindow.owner.getProjectSelected()).existActivity(myActivityWindow.getName());
     if (!erreurSyntaxique) {
       activity = (BlockActivity) myActivityWindow.getActivity();
       if (activity != null) {
@@ -195,7 +195,7 @@ public class ValidateBlockActivity extends AbstractValidate {
    */
   private boolean edit(boolean erreurSyntaxique) {
     if (!activity.getName().equals(myActivityWindow.getName()))
-      erreurSyntaxique = ((ProEdProject) ((BlockActivityDialog) myActivityWindow).owner.getProjectSelected())
+      erreurSyntaxique = ((ProEdProject) myActivityWindow.owner.getProjectSelected())
           .existActivity(myActivityWindow.getName());
     if (!erreurSyntaxique) {
       BlockActivity bact = activity;
