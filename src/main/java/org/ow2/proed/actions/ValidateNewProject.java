@@ -82,16 +82,16 @@ public class ValidateNewProject extends AbstractValidate {
         
 		// The file name comes from the frame's file counter and must be set before the title is
 		// taken from it.
-		project.setFileName( ((ProjectNewAction) newAction).owner.getNumFile() );
+		project.setFileName( newAction.owner.getNumFile() );
 		newAction.setProject(project);
-		((ProjectNewAction) newAction).owner.setTitleOfFrame( newAction.getProject().getFileName() );
-		((ProjectNewAction) newAction).owner.addANewProject();
+		newAction.owner.setTitleOfFrame( newAction.getProject().getFileName() );
+		newAction.owner.addANewProject();
 		// The project is read back from the action so the frame receives the same instance the
 		// action holds.
 		ProEdProject newProject = newAction.getProject();
-	    ((ProjectNewAction) newAction).owner.setProject( newProject );
-	    ChangeEnableAction.createProjectEnable( ((ProjectNewAction) newAction).owner );
-	    ((ProjectNewAction) newAction).owner.refreshStatusBar();
+	    newAction.owner.setProject( newProject );
+	    ChangeEnableAction.createProjectEnable( newAction.owner );
+	    newAction.owner.refreshStatusBar();
 	    return State.CHANGED;
 	}
 	
