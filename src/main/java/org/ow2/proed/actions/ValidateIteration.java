@@ -121,8 +121,6 @@ public class ValidateIteration extends AbstractValidate {
         this.iteration.setCondition(myIterationDialog.getExpression());
 
         if (sourceActivity != null) {
-            Iteration iter = null;
-
             // Some activities start with no iteration set, so a HashSet is created lazily before
             // the iteration is added. Adding the same iteration twice has no effect.
             if (this.sourceActivity.getIterations() == null) {
