@@ -112,10 +112,8 @@ public class ValidateRouteActivity  extends AbstractValidate{
 		
 		// Deadlines and properties are reset to empty collections on both add and edit.
 		if (!existedName) {
-			HashSet map = new HashSet();
-            activity.setDeadLines(map);
-            List prop = new ArrayList();
-            activity.setProperties(prop);
+            activity.setDeadLines(new HashSet());
+            activity.setProperties(new ArrayList());
             // A non-null cell means edit mode; otherwise a new cell is created at the position
             // given to the constructor.
             if (cell != null) {
