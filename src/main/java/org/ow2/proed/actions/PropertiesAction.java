@@ -177,11 +177,11 @@ public class PropertiesAction extends AbstractActionThatDelegateStateChange
 	 */
 	public void propertiesIterationAction(Object selected)
 	{
-		Iteration iActivity = ((IterationCell) selected).getIteration();
+		Iteration iteration = ((IterationCell) selected).getIteration();
 		
 		IterationDialog iterationPane = new IterationDialog(false, owner,
-				iActivity, iActivity.getSourceActivity());
-		ValidateIteration iterationValidateEvent = new ValidateIteration(iterationPane, iActivity, owner, null, null);
+				iteration, iteration.getSourceActivity());
+		ValidateIteration iterationValidateEvent = new ValidateIteration(iterationPane, iteration, owner, null, null);
 		iterationPane.getButtonValidate().addActionListener(iterationValidateEvent);
 		iterationPane.setVisible(true);
 	}
