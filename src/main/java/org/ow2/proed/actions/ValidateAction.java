@@ -18,7 +18,7 @@ import org.ow2.proed.graphModel.Subflow;
 import org.ow2.proed.resources.PropertiesManager;
 
 /**
- * Action when the "OK" button of a ActionDialog is actorSelected.
+ * Action when the "OK" button of a ActionDialog is selected.
  */
 public class ValidateAction extends AbstractValidate
 {
