@@ -1,7 +1,6 @@
 package org.ow2.proed.actions;
 
 import java.awt.event.ActionEvent;
-import java.util.Vector;
 
 import org.ow2.novabpm.util.Misc;
 import org.ow2.proed.Trace;
@@ -39,7 +38,7 @@ public class QuitAction extends ActionDefault
 		{
 			// Only modified projects prompt. Answering No discards the changes. There is no way to
 			// cancel: the process exits after the loop in every case.
-			for (ProEdProject proj : (Vector<ProEdProject>) owner.getProjectManager().getList())
+			for (ProEdProject proj : owner.getProjectManager().getList())
 			{
 				if (!proj.isModified())
 				{
