@@ -1,5 +1,6 @@
 package org.ow2.proed.chi.panels;
 
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
 import javax.swing.ImageIcon;
@@ -28,7 +29,7 @@ public class AboutPanel extends ProEdPanel {
 	    ProEdJLabel jLabel_Workflow = new ProEdJLabel("");
 	    jLabel_Workflow.setIcon(new ImageIcon(PropertiesManager.getResource("Workflow")));
 
-	    add(jLabel_Workflow, UtilComponent.componentAlignment(0, 0, 18, 20, 20, 0, 0, 0, 0));
+	    add(jLabel_Workflow, UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHWEST, 20, 20, 0, 0, 0, 0));
 
 	    // About.Field must hold at least three space-separated keys. The version, date and contact
 	    // captions come from the first three tokens, in that order, so fewer tokens throw here.
@@ -46,7 +47,7 @@ public class AboutPanel extends ProEdPanel {
 	    text.append("</html>");
 
 	    add(new ProEdJLabel(text.toString()), UtilComponent.componentAlignment(1, 0,
-		    10, 40, 15, 0, 0, 0, 0));
+		    GridBagConstraints.CENTER, 40, 15, 0, 0, 0, 0));
 
 	} catch (Exception e) {
 	    // Failures are logged and swallowed, so the panel may show only the icon or nothing at

@@ -120,9 +120,9 @@ public class ActivityDialog extends ProcessActivityDialog {
     ProEdPanel myPanel = new ProEdPanel();
     myPanel.setLayout(new GridBagLayout());
 
-    GridBagConstraints contrainte = UtilComponent.componentAlignment(0, 1, 12, 0, 0, 0, 0, 1, 1);
+    GridBagConstraints contrainte = UtilComponent.componentAlignment(0, 1, GridBagConstraints.NORTHEAST, 0, 0, 0, 0, 1, 1);
     myPanel.add(super.createPanelPerformer(listRole), contrainte);
-    contrainte = UtilComponent.componentAlignment(0, 2, 12, 0, 0, 0, 0, 1, 1);
+    contrainte = UtilComponent.componentAlignment(0, 2, GridBagConstraints.NORTHEAST, 0, 0, 0, 0, 1, 1);
     myPanel.add(super.createPanelPerformerAssignment(listRole), contrainte);
 
     return myPanel;

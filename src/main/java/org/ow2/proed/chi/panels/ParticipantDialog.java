@@ -168,7 +168,7 @@ public class ParticipantDialog extends DialogDyn {
 			panelExisting.setLayout(new GridBagLayout());
 
 			GridBagConstraints gridBagConstraints = UtilComponent
-					.componentAlignment(0, 0, 12, 0, 0, 0, 0, 0, 0);
+					.componentAlignment(0, 0, GridBagConstraints.NORTHEAST, 0, 0, 0, 0, 0, 0);
 			panelExisting.add(jCheckBoxExisting, gridBagConstraints);
 
 			btnSearch = new ProEdToggleButton();
@@ -177,7 +177,7 @@ public class ParticipantDialog extends DialogDyn {
 			btnSearch.setText(PropertiesManager.getProperty(this.getAction()
 					+ "." + CSTE_GENERAL + "." + labels[14] + ".Text"));
 			btnSearch.addActionListener(new ParticipantSearchAction(this));
-			gridBagConstraints = UtilComponent.componentAlignment(1, 0, 12, 5,
+			gridBagConstraints = UtilComponent.componentAlignment(1, 0, GridBagConstraints.NORTHEAST, 5,
 					5, 0, 0, 1, 0);
 			panelExisting.add(btnSearch, gridBagConstraints);
 
@@ -187,10 +187,10 @@ public class ParticipantDialog extends DialogDyn {
 					+ " :");
 			jComboBoxFilter = this.initFilter(labels);
 
-			gridBagConstraints = UtilComponent.componentAlignment(0, 1, 12, 5,
+			gridBagConstraints = UtilComponent.componentAlignment(0, 1, GridBagConstraints.NORTHEAST, 5,
 					5, 0, 5, 0, 0);
 			panelExisting.add(jLabelFilter, gridBagConstraints);
-			gridBagConstraints = UtilComponent.componentAlignment(1, 1, 12, 5,
+			gridBagConstraints = UtilComponent.componentAlignment(1, 1, GridBagConstraints.NORTHEAST, 5,
 					5, 0, 0, 1, 0);
 			panelExisting.add(jComboBoxFilter, gridBagConstraints);
 
@@ -222,7 +222,7 @@ public class ParticipantDialog extends DialogDyn {
 			});
 			panelFieldsParticipant = ProEdUtils.createPanelVisualization(PropertiesManager.getProperty(getAction() + "." + CSTE_GENERAL + "." + labels[2]
 					+ ".Text"), tableFieldsParticipant);
-			gridBagConstraints = UtilComponent.componentAlignment(0, 2, 12, 5,
+			gridBagConstraints = UtilComponent.componentAlignment(0, 2, GridBagConstraints.NORTHEAST, 5,
 					5, 0, 5, 0, 1);
 			gridBagConstraints.gridwidth = 2;
 			panelExisting.add(panelFieldsParticipant, gridBagConstraints);
@@ -250,7 +250,7 @@ public class ParticipantDialog extends DialogDyn {
 					.createTitledBorder(""));
 			panelNew.setLayout(new GridBagLayout());
 
-			gridBagConstraints = UtilComponent.componentAlignment(0, 0, 12, 0,
+			gridBagConstraints = UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHEAST, 0,
 					0, 0, 0, 0, 0);
 			// When editing, the New check box is left out; only the new panel is shown.
 			if (participant == null) {
@@ -284,11 +284,11 @@ public class ParticipantDialog extends DialogDyn {
 				}
 			});
 
-			gridBagConstraints = UtilComponent.componentAlignment(0, 1, 12, 0,
+			gridBagConstraints = UtilComponent.componentAlignment(0, 1, GridBagConstraints.NORTHEAST, 0,
 					5, 0, 5, 0, 0);
 			panelNew.add(jLabelName, gridBagConstraints);
 
-			gridBagConstraints = UtilComponent.componentAlignment(1, 1, 18, 0,
+			gridBagConstraints = UtilComponent.componentAlignment(1, 1, GridBagConstraints.NORTHWEST, 0,
 					25, 0, 0, 1, 0);
 			panelNew.add(textFieldName, gridBagConstraints);
 
@@ -321,19 +321,19 @@ public class ParticipantDialog extends DialogDyn {
 			// needs no change.
 			radioButtonHuman.setSelected(true);
 
-			gridBagConstraints = UtilComponent.componentAlignment(0, 2, 12, 5,
+			gridBagConstraints = UtilComponent.componentAlignment(0, 2, GridBagConstraints.NORTHEAST, 5,
 					5, 0, 5, 0, 0);
 			panelNew.add(jLabelType, gridBagConstraints);
-			gridBagConstraints = UtilComponent.componentAlignment(1, 2, 18, 5,
+			gridBagConstraints = UtilComponent.componentAlignment(1, 2, GridBagConstraints.NORTHWEST, 5,
 					25, 0, 0, 1, 0);
 			panelNew.add(radioButtonRole, gridBagConstraints);
-			gridBagConstraints = UtilComponent.componentAlignment(1, 3, 18, 5,
+			gridBagConstraints = UtilComponent.componentAlignment(1, 3, GridBagConstraints.NORTHWEST, 5,
 					25, 0, 0, 1, 0);
 			panelNew.add(radioButtonHuman, gridBagConstraints);
-			gridBagConstraints = UtilComponent.componentAlignment(1, 4, 18, 5,
+			gridBagConstraints = UtilComponent.componentAlignment(1, 4, GridBagConstraints.NORTHWEST, 5,
 					25, 0, 0, 1, 0);
 			panelNew.add(radioButtonOU, gridBagConstraints);
-			gridBagConstraints = UtilComponent.componentAlignment(1, 5, 18, 5,
+			gridBagConstraints = UtilComponent.componentAlignment(1, 5, GridBagConstraints.NORTHWEST, 5,
 					25, 0, 0, 1, 0);
 			panelNew.add(radioButtonSystem, gridBagConstraints);
 
@@ -343,20 +343,20 @@ public class ParticipantDialog extends DialogDyn {
 					+ " :");
 			textAreaDescription = new ProEdTextArea();
 
-			gridBagConstraints = UtilComponent.componentAlignment(0, 6, 12, 5,
+			gridBagConstraints = UtilComponent.componentAlignment(0, 6, GridBagConstraints.NORTHEAST, 5,
 					5, 0, 5, 0, 0);
 			panelNew.add(jLabelDescription, gridBagConstraints);
-			gridBagConstraints = UtilComponent.componentAlignment(1, 6, 18, 5,
+			gridBagConstraints = UtilComponent.componentAlignment(1, 6, GridBagConstraints.NORTHWEST, 5,
 					25, 0, 0, 1, 0);
 			panelNew.add(textAreaDescription, gridBagConstraints);
 
-			gridBagConstraints = UtilComponent.componentAlignment(0, 0, 18, 5,
+			gridBagConstraints = UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHWEST, 5,
 					0, 0, 0, 1, 0);
 			if (participant == null) {
 				general.add(panelExisting, gridBagConstraints);
 			}
 
-			gridBagConstraints = UtilComponent.componentAlignment(0, 1, 18, 0,
+			gridBagConstraints = UtilComponent.componentAlignment(0, 1, GridBagConstraints.NORTHWEST, 0,
 					0, 0, 0, 1, 0);
 			general.add(panelNew, gridBagConstraints);
 
@@ -367,7 +367,7 @@ public class ParticipantDialog extends DialogDyn {
 			enablePanelExisting(); // by default existing panel is enabled
 
 			panelMapper = createPanelMapper(labels);
-			gridBagConstraints = UtilComponent.componentAlignment(0, 2, 18, 0,
+			gridBagConstraints = UtilComponent.componentAlignment(0, 2, GridBagConstraints.NORTHWEST, 0,
 					0, 2, 0, 1, 0);
 			general.add(panelMapper, gridBagConstraints);
 
@@ -401,9 +401,9 @@ public class ParticipantDialog extends DialogDyn {
 		ProEdJLabel jLabelTypeMapper = new ProEdJLabel(strTypeMapper + " :");
 		initType();
 
-		mapper.add(jLabelTypeMapper, UtilComponent.componentAlignment(0, 0, 12,
+		mapper.add(jLabelTypeMapper, UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHEAST,
 				5, 5, 0, 5, 0, 0));
-		mapper.add(jComboxTypeMapper, UtilComponent.componentAlignment(1, 0, 18,
+		mapper.add(jComboxTypeMapper, UtilComponent.componentAlignment(1, 0, GridBagConstraints.NORTHWEST,
 				5, 15, 0, 0, 1, 0));
 
 		String strClassName = PropertiesManager.getProperty(getAction() + "."
@@ -411,9 +411,9 @@ public class ParticipantDialog extends DialogDyn {
 		ProEdJLabel jLabelClassName = new ProEdJLabel(strClassName + " :");
 		jComboBoxClassName = this.initClassNameCombo();
 
-		mapper.add(jLabelClassName, UtilComponent.componentAlignment(0, 1, 12,
+		mapper.add(jLabelClassName, UtilComponent.componentAlignment(0, 1, GridBagConstraints.NORTHEAST,
 				5, 5, 2, 5, 0, 0));
-		mapper.add(jComboBoxClassName, UtilComponent.componentAlignment(1, 1, 18,
+		mapper.add(jComboBoxClassName, UtilComponent.componentAlignment(1, 1, GridBagConstraints.NORTHWEST,
 				5, 15, 2, 0, 1, 0));
 
 		return mapper;

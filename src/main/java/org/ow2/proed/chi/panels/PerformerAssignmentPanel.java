@@ -129,10 +129,10 @@ public class PerformerAssignmentPanel extends ProEdPanel {
 			jRadioButtonVariable.setSelected(true);
 			jComboBoxContentVariable.setEnabled(true);
 		
-			GridBagConstraints gridBagConstraintsVariable = UtilComponent.componentAlignment(0, 1, 12, 0, 0, 0, 0, 1, 1);
+			GridBagConstraints gridBagConstraintsVariable = UtilComponent.componentAlignment(0, 1, GridBagConstraints.NORTHEAST, 0, 0, 0, 0, 1, 1);
 			this.add(panelVariable, gridBagConstraintsVariable);
 		
-			GridBagConstraints gridBagConstraintsCustom = UtilComponent.componentAlignment(0, 2, 12, 0, 0, 0, 0, 1, 1);
+			GridBagConstraints gridBagConstraintsCustom = UtilComponent.componentAlignment(0, 2, GridBagConstraints.NORTHEAST, 0, 0, 0, 0, 1, 1);
 			this.add(panelCustom, gridBagConstraintsCustom);
 		
 			// setData runs only after both combos exist, since it selects items in them.
@@ -173,7 +173,7 @@ public class PerformerAssignmentPanel extends ProEdPanel {
 			if(owner.getGraph().isEnabledProperty())
 				jRadioButtonVariable.addItemListener(this.checkBoxListener);
 			
-			final GridBagConstraints gridBagConstraintsJRButton = UtilComponent.componentAlignment(0, 0, 12, 0, 0, 0, 0, 0, 0);
+			final GridBagConstraints gridBagConstraintsJRButton = UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHEAST, 0, 0, 0, 0, 0, 0);
 			this.panelVariable.add(jRadioButtonVariable, gridBagConstraintsJRButton);
 		
 			// label
@@ -193,10 +193,10 @@ public class PerformerAssignmentPanel extends ProEdPanel {
 			jComboBoxContentVariable.addItem(EMPTY_SELECTION);
 			jComboBoxContentVariable.setSelectedItem(EMPTY_SELECTION);
 			
-			final GridBagConstraints gridBagConstraintsJLabel = UtilComponent.componentAlignment(0, 1, 18, 5, 5, 0, 5, 0, 0);
+			final GridBagConstraints gridBagConstraintsJLabel = UtilComponent.componentAlignment(0, 1, GridBagConstraints.NORTHWEST, 5, 5, 0, 5, 0, 0);
 			this.panelVariable.add(jLabelContentVariable, gridBagConstraintsJLabel);
 
-			final GridBagConstraints gridBagConstraintsJComboBox = UtilComponent.componentAlignment(1, 1, 18, 5, 25, 0, 0, 1, 0);
+			final GridBagConstraints gridBagConstraintsJComboBox = UtilComponent.componentAlignment(1, 1, GridBagConstraints.NORTHWEST, 5, 25, 0, 0, 1, 0);
 			this.panelVariable.add(jComboBoxContentVariable, gridBagConstraintsJComboBox);
 		} catch (RuntimeException e) {
 			Trace.error(this.getClass(), "createPanelProperty(field)", e);
@@ -222,7 +222,7 @@ public class PerformerAssignmentPanel extends ProEdPanel {
 			if(owner.getGraph().isEnabledProperty())
 				jRadioButtonCustom.addItemListener(this.checkBoxListener);
 			
-			final GridBagConstraints gridBagConstraintsJRButton = UtilComponent.componentAlignment(0, 0, 12, 0, 0, 0, 0, 0, 0);
+			final GridBagConstraints gridBagConstraintsJRButton = UtilComponent.componentAlignment(0, 0, GridBagConstraints.NORTHEAST, 0, 0, 0, 0, 0, 0);
 			this.panelCustom.add(jRadioButtonCustom, gridBagConstraintsJRButton);
 		
 			// Label
@@ -232,10 +232,10 @@ public class PerformerAssignmentPanel extends ProEdPanel {
 			// combo box 
 			jComboBoxContentCustom = this.buildCallbackCombo();
 			
-			final GridBagConstraints gridBagConstraintsJLabel = UtilComponent.componentAlignment(0, 1, 18, 5, 5, 0, 5, 0, 0);
+			final GridBagConstraints gridBagConstraintsJLabel = UtilComponent.componentAlignment(0, 1, GridBagConstraints.NORTHWEST, 5, 5, 0, 5, 0, 0);
 			this.panelCustom.add(jLabelContentCustom, gridBagConstraintsJLabel);
 		
-			GridBagConstraints gridBagConstraintsJComboBox = UtilComponent.componentAlignment(1, 1, 18, 5, 25, 0, 0, 1, 0);
+			GridBagConstraints gridBagConstraintsJComboBox = UtilComponent.componentAlignment(1, 1, GridBagConstraints.NORTHWEST, 5, 25, 0, 0, 1, 0);
 			this.panelCustom.add(jComboBoxContentCustom, gridBagConstraintsJComboBox);
 		} catch (RuntimeException e) {
 			Trace.error(this.getClass(), "createPanelCallBack(field)", e);

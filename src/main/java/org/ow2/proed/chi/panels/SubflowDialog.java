@@ -272,22 +272,22 @@ public class SubflowDialog extends ProcessActivityDialog
 
             // Add components on the general tab
             dpanel.add(SCLabel1, UtilComponent.componentAlignment(0, 0,
-                18, 10, 60, 0, 5, 0, 0));
+                GridBagConstraints.NORTHWEST, 10, 60, 0, 5, 0, 0));
 
             dpanel.add(jTextFieldFileSelected, UtilComponent.componentAlignment(1, 0,
-                18, 10, 25, 0, 0, 1, 0));
+                GridBagConstraints.NORTHWEST, 10, 25, 0, 0, 1, 0));
 
             // Only a new subflow gets the select button, so an existing subflow's file cannot be
             // changed here.
             if(isNew) dpanel.add(buttonSelectFile, UtilComponent.componentAlignment(
-                    2, 0, 18, 10, 5, 0,
+                    2, 0, GridBagConstraints.NORTHWEST, 10, 5, 0,
                     0, 1, 0));
 
             JComponent panelGen = super.createPanelGeneral(SCSubject);
             // The parent's general panel goes in row 1 and spans the three columns of label, field
             // and button.
             GridBagConstraints gbc = UtilComponent.componentAlignment(0, 1,
-                18, 5, 25, 0, 0, 1, 0);
+                GridBagConstraints.NORTHWEST, 5, 25, 0, 0, 1, 0);
             gbc.gridwidth = 3;
             dpanel.add(panelGen, gbc);
         }
