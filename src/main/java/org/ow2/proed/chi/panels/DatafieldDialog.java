@@ -405,7 +405,7 @@ public class DatafieldDialog extends DialogDyn {
 				enumAdd.getButtonValidate().addActionListener(
 						new DatafieldEnumValueAction(DatafieldDialog.this, enumAdd,
 								DatafieldDialog.this.listEnumValues,
-								2));
+								DatafieldEnumValueAction.ADD));
 				// The last argument of DatafieldEnumValueAction selects its operation: 2 for add,
 				// 1 for edit and 0 for delete, matching the three buttons built here.
 				enumAdd.setVisible(true);
@@ -430,7 +430,7 @@ public class DatafieldDialog extends DialogDyn {
 					enumEdit.getButtonValidate().addActionListener(
 							new DatafieldEnumValueAction(DatafieldDialog.this, enumEdit,
 									DatafieldDialog.this.listEnumValues,
-									1));
+									DatafieldEnumValueAction.EDIT));
 					enumEdit.setVisible(true);
 				}
 			}
@@ -439,7 +439,7 @@ public class DatafieldDialog extends DialogDyn {
 		jPanelEast.add(this.buttonDelete);
 
 		this.buttonDelete.addActionListener(new DatafieldEnumValueAction(this,
-				this.listEnumValues, 0));
+				this.listEnumValues, DatafieldEnumValueAction.DELETE));
 		jPanelEast.add(Box.createRigidArea(new Dimension(0, 5)));
 
 		jPanelEnum.add(jPanelEast, BorderLayout.EAST);

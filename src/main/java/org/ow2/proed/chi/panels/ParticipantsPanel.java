@@ -305,7 +305,7 @@ public class ParticipantsPanel {
 		public void delete(Participant participant){
 			
 			// if the workflow is in the collaboration view (view 1)
-			if (((ProEdProject) owner.getProjectSelected()).getView() == 1) {
+			if (((ProEdProject) owner.getProjectSelected()).getView() == ProEdProject.PARTICIPANT_VIEW) {
 				
 				// get the swimlane to delete
 				AbstractGraph graph = owner.getSelectedJComponent().getGraph();
