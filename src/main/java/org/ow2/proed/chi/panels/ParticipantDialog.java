@@ -623,7 +623,7 @@ public class ParticipantDialog extends DialogDyn {
 	public void searchOK(String login, String firstname, String lastname) {
 		Object[][] participants = null;
 		participantModel.setRowCount(0);
-		participants = convertUsers(BonitaEngine.searchUsers(login, firstname, lastname), (WorkflowProcess)owner.getWorkflowConcerned());
+		participants = convertUsers(BonitaEngine.searchUsers(login, firstname, lastname), owner.getWorkflowConcerned());
 		// A null result from convertUsers leaves the table empty.
 		if (participants != null)
 			for (Object[] items : participants) {
@@ -636,7 +636,7 @@ public class ParticipantDialog extends DialogDyn {
 			if (bonitaUsers == null) {
 				bonitaUsers = BonitaEngine.getUsers();
 			}
-			return convertUsers(bonitaUsers, (WorkflowProcess)owner.getWorkflowConcerned());
+			return convertUsers(bonitaUsers, owner.getWorkflowConcerned());
 		}
 		return null;
 	}
@@ -683,7 +683,7 @@ public class ParticipantDialog extends DialogDyn {
 
 			for (int i = 0; i < size; i++) {
 				Participant part = new Participant((String) rolesBonita[i],
-						(WorkflowProcess) owner.getWorkflowConcerned());
+						owner.getWorkflowConcerned());
 				contents[i][0] = part;
 				contents[i][1] = part.getType();
 				contents[i][2] = part.getDescription();
@@ -704,7 +704,7 @@ public class ParticipantDialog extends DialogDyn {
 		try {
 			Participant part = new Participant("SYSTEM", 
 					"SYSTEM",
-					"", (WorkflowProcess) owner.getWorkflowConcerned());
+					"", owner.getWorkflowConcerned());
 			contents[0][0] = part;
 			contents[0][1] = part.getType();
 			contents[0][2] = part.getDescription();

@@ -112,13 +112,13 @@ public class ParticipantsPanel {
 			// get the workflow concerned
 			if (initiatorProperty instanceof ProEdProject) {
 				// For a project, the participants shown are those of its main workflow.
-				workflow = (WorkflowProcess) ((ProEdProject) initiatorProperty).getMyProcesses().getMainWorkflow();
+				workflow = ((ProEdProject) initiatorProperty).getMyProcesses().getMainWorkflow();
 
 			} else if (initiatorProperty instanceof Subflow) {
 				// For a subflow, the participants shown are those of the workflow it refers to.
 				// For any other initiator the workflow stays null and only the empty panel is
 				// returned.
-				workflow = (WorkflowProcess) ((Subflow) initiatorProperty).getWorkflow();
+				workflow = ((Subflow) initiatorProperty).getWorkflow();
 			}
 			if (workflow != null) {
 				
@@ -130,7 +130,7 @@ public class ParticipantsPanel {
 				for (Object part : workflow.getParticipants()) {
 					// The object itself, not its name, goes in column 0, so edit and delete can
 					// cast getValueAt(row, 0) back to a Participant.
-					rowsData[i][0] = ((Object) part);
+					rowsData[i][0] = part;
 					rowsData[i][1] = ((Participant) part).toStringType();
 					if (((Participant) part).getMapper() != null ) {
 						rowsData[i][2] = ((Participant) part).getMapper().getType();
