@@ -126,11 +126,10 @@ public class ConditionsPanel extends ProEdPanel {
         this.activitySource = activitySource;
         try {
             setLayout(new GridBagLayout());
-            final String temp = PropertiesManager.getProperty(CST_CONDITIONS + ".Field");
             // The ".Field" property must list at least four space-separated keys, for operator,
             // datafield, comparator and value; fewer throws inside the try, and the panel is then
             // left without its table.
-            final String[] tabText = Utils.tokenize(temp , " ");
+            final String[] tabText = Utils.tokenize(PropertiesManager.getProperty(CST_CONDITIONS + ".Field") , " ");
             final String[] title = new String[] {
                 PropertiesManager.getProperty(CST_CONDITIONS + "." + tabText[0] + ".Text") ,
                 "(" ,

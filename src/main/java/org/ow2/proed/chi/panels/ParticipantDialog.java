@@ -813,8 +813,7 @@ public class ParticipantDialog extends DialogDyn {
 		Object participantObject = model.getValueAt(this.tableFieldsParticipant
 				.getSelectedRow(), 0);
 
-		Participant p = (Participant) participantObject;
-		return p;
+		return (Participant) participantObject;
 	}
 
 	/**

@@ -125,7 +125,6 @@ public class ParticipantsPanel {
 				// data of table
 				Object rowsData[][] = new Object[workflow.getParticipants().size()][4];
 				int i = 0;
-				Object performerAssignment = null;
 				
 				for (Object part : workflow.getParticipants()) {
 					// The object itself, not its name, goes in column 0, so edit and delete can
@@ -328,7 +327,6 @@ public class ParticipantsPanel {
 				graph.translateParticipantView(cellParticipant, -cellParticipant.getHeight(), 0);
 				// remove the element from the hashtable objects on graph (model link)
 				graph.getMapModelOnCells().remove(participant);			
-				String cellName = null;
 				
 				// Repaint
 				graph.repaint();

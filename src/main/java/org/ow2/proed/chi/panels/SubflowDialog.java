@@ -247,8 +247,6 @@ public class SubflowDialog extends ProcessActivityDialog
             jTextFieldFileSelected.setEditable(false);
             UtilComponent.sizingComponent(jTextFieldFileSelected, 100, 25);
 
-            ProEdDutyLabel SCLabel1 = SCLabel;
-
             Buttons myButtons = new Buttons();
 
             final JButton buttonSelectFile = myButtons.createButtonSelectFile();
@@ -264,14 +262,13 @@ public class SubflowDialog extends ProcessActivityDialog
                     if (file != null && file.exists())
                     {
                         selectedFile = file;
-                        String filePath = selectedFile.getAbsolutePath();
-                        jTextFieldFileSelected.setText(filePath);
+                        jTextFieldFileSelected.setText(selectedFile.getAbsolutePath());
                     }
                 }
             });
 
             // Add components on the general tab
-            dpanel.add(SCLabel1, UtilComponent.componentAlignment(0, 0,
+            dpanel.add(SCLabel, UtilComponent.componentAlignment(0, 0,
                 GridBagConstraints.NORTHWEST, 10, 60, 0, 5, 0, 0));
 
             dpanel.add(jTextFieldFileSelected, UtilComponent.componentAlignment(1, 0,
