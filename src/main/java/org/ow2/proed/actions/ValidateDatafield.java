@@ -184,7 +184,7 @@ public class ValidateDatafield extends AbstractValidate {
 		if (!myNewDatafield.checkCorrectInitialValue()) {
 			String error = PropertiesManager.getProperty("Variable.InitialValue.Error");
 			error = Utils.replaceAll(error, "%VALUE", myNewDatafield.getInitValue());
-			error = Utils.replaceAll(error, "%TYPE", myNewDatafield.getType_2().toShortString());
+			error = Utils.replaceAll(error, "%TYPE", myNewDatafield.getDatafieldType().toShortString());
 			owner.MessageBox(error, ProEdDialogPane.Style.ERROR, myNewDatafield);
 			return State.UNCHANGED;
 		}
@@ -212,7 +212,7 @@ public class ValidateDatafield extends AbstractValidate {
 			// used and the type is set afterwards.
 			if (myNewDatafield.getListEnumValues() == null) {
 				this.datafield = new Datafield(myNewDatafield.getName(),
-						myNewDatafield.getInitValue(), myNewDatafield.getType_2(),
+						myNewDatafield.getInitValue(), myNewDatafield.getDatafieldType(),
 						workflowConcerned);
 				if (myNewDatafield.getDescription() != null) {
 					this.datafield.setDescription(myNewDatafield.getDescription());
@@ -239,7 +239,7 @@ public class ValidateDatafield extends AbstractValidate {
 				enumValues = (String[]) myModel.getData().toArray(new String[0]);
 				this.datafield = new Datafield(myNewDatafield.getName(),
 						myNewDatafield.getInitValue(), enumValues, workflowConcerned);
-				this.datafield.setType(myNewDatafield.getType_2());
+				this.datafield.setType(myNewDatafield.getDatafieldType());
 				if (myNewDatafield.getDescription() != null) {
 					this.datafield.setDescription(myNewDatafield.getDescription());
 				}
@@ -300,7 +300,7 @@ public class ValidateDatafield extends AbstractValidate {
 			// the old name is read from the datafield itself.
 			owner.updateAttributeInConditions(datafield.getName(), myNewDatafield.getName());
 			datafield.setName(myNewDatafield.getName());
-			datafield.setType(myNewDatafield.getType_2());
+			datafield.setType(myNewDatafield.getDatafieldType());
 			datafield.setInitialValue(myNewDatafield.getInitValue());
 			if (myNewDatafield.getDescription() != null) {
 				datafield.setDescription(myNewDatafield.getDescription());

@@ -115,14 +115,14 @@ public class ValidateHook extends AbstractValidate {
 		if (name instanceof Hook) {
 
 			hookConcerned.setName(((Hook) name).getName());
-			hookConcerned.setType(this.hookDialog.getType_2());
+			hookConcerned.setType(this.hookDialog.getHookType());
 			hookConcerned.setRollbackFlag(this.hookDialog.getRollbackFlag());
 			hookConcerned.setScript(this.hookDialog.getScript());
 			if (this.hookDialog.getEvent() != null) {
 				hookConcerned.setEvent(this.hookDialog.getEvent());
 			}
 		} else {
-			this.hookConcerned.setType(this.hookDialog.getType_2());
+			this.hookConcerned.setType(this.hookDialog.getHookType());
 
 			hookConcerned.setName(this.hookDialog.getHookName().toString());
 			hookConcerned.setRollbackFlag(this.hookDialog.getRollbackFlag());
@@ -157,7 +157,7 @@ public class ValidateHook extends AbstractValidate {
 		if (this.hookDialog.getHookName() instanceof Hook)
 			hook = new Hook((Hook) this.hookDialog.getHookName());
 		else
-			hook = new Hook(this.hookDialog.getType_2(), this.hookDialog.getHookName().toString(), this.hookDialog.getEvent(), this.hookDialog.getScript(),
+			hook = new Hook(this.hookDialog.getHookType(), this.hookDialog.getHookName().toString(), this.hookDialog.getEvent(), this.hookDialog.getScript(),
 					this.hookDialog.getRollbackFlag());
 		// Owners of any other type get no hook attached, although the table row below is still
 		// added.

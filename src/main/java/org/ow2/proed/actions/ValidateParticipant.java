@@ -136,8 +136,8 @@ public class ValidateParticipant  extends AbstractValidate{
 			}
 		}
 		// A type change also recolors the cell before it is redrawn.
-		if (!participant.getType().equals(myParticipantDialog.getType_2())) {
-			participant.setType(myParticipantDialog.getType_2());
+		if (!participant.getType().equals(myParticipantDialog.getParticipantType())) {
+			participant.setType(myParticipantDialog.getParticipantType());
 			if (owner.getGraph().isParticipantView()) {
 				ParticipantCell cell = (ParticipantCell) owner.getGraph().getMapModelOnCells().get(participant);
 				cell.changeColor();
@@ -196,7 +196,7 @@ public class ValidateParticipant  extends AbstractValidate{
 			newParticipant = new Participant(myParticipantDialog.getParticipant());
 			newParticipant.setNewParticipant(false);
 		} else {
-			newParticipant = new Participant(myParticipantDialog.getName(), myParticipantDialog.getType_2(),
+			newParticipant = new Participant(myParticipantDialog.getName(), myParticipantDialog.getParticipantType(),
 					myParticipantDialog.getDescription(), workflow);
 			newParticipant.setNewParticipant(true);
 		}

@@ -58,7 +58,7 @@ public class ValidateTransition extends AbstractValidate {
 		    this.transition.setName(this.myTransitionDialog.getName());
 		    this.transition.setDescription(this.myTransitionDialog.getDescription());
 		    this.transition.setExpression(this.myTransitionDialog.getExpression());
-		    this.transition.setType(this.myTransitionDialog.getType_2());
+		    this.transition.setType(this.myTransitionDialog.getTransitionType());
 		    
 			// Only a transition drawn in the current graph has a cell; the cell's look is
 			// refreshed from the new type and expression.

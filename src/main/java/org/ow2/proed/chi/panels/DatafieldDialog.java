@@ -540,7 +540,7 @@ public class DatafieldDialog extends DialogDyn {
 	 * 
 	 * @return The Datafield.TYPE type
 	 */
-	public Datafield.Type getType_2() {
+	public Datafield.Type getDatafieldType() {
 		return (Datafield.Type) this.jComboBoxType.getSelectedItem();
 	}
 
@@ -753,7 +753,7 @@ public class DatafieldDialog extends DialogDyn {
 				return false;
 			}
 		}
-		if (this.getType_2().equals(Datafield.Type.ENUM)) {
+		if (this.getDatafieldType().equals(Datafield.Type.ENUM)) {
 
 			// ENUM needs at least one listed value and a non-empty chosen initial value; other
 			// types only need the name when it is mandatory.
@@ -782,7 +782,7 @@ public class DatafieldDialog extends DialogDyn {
 			return this.jTextFieldName.getName();
 		}
 		// And then check specific to the enum combo
-		else if (this.getType_2().equals(Datafield.Type.ENUM)) {
+		else if (this.getDatafieldType().equals(Datafield.Type.ENUM)) {
 			if (this.listEnumValues.getModel().getSize() == 0) {
 				return PropertiesManager.getProperty("EnumValueERROR");
 			}
@@ -952,6 +952,6 @@ public class DatafieldDialog extends DialogDyn {
 			// are not checked against the type.
 			return true; // no initial value to validate
 		}
-		return Datafield.Type.validateHumanForm(value, getType_2());
+		return Datafield.Type.validateHumanForm(value, getDatafieldType());
 	}
 }

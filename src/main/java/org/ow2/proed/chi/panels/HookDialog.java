@@ -153,9 +153,9 @@ public class HookDialog extends DialogDyn {
 	}
 
 	/**
-	 * @return the type, named so because Window.getType() exists
+	 * @return the type of the hook
 	 */
-	public String getType_2() {
+	public String getHookType() {
 		return jComboBoxType.getSelectedItem().toString();
 	}
 

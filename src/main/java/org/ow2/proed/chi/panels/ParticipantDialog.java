@@ -843,7 +843,7 @@ public class ParticipantDialog extends DialogDyn {
 		}
 	}
 
-	public String getType_2() {
+	public String getParticipantType() {
 		if (radioButtonRole.isSelected()) {
 			return "ROLE";
 		}
@@ -936,11 +936,11 @@ public class ParticipantDialog extends DialogDyn {
 	public boolean checkFields() {
 		// selected row of the participants list or the name and type fields must be filled.
 		if ((tableFieldsParticipant.getSelectedRows().length == 0)
-				&& (getName() == null || getName().equals("") || getType_2() == null))
+				&& (getName() == null || getName().equals("") || getParticipantType() == null))
 			return false;
 		else if (tableFieldsParticipant.getSelectedRows().length != 0)
 			return true;
-		else if (getName() == null || getName().equals("") || getType_2() == null) // name and type not null
+		else if (getName() == null || getName().equals("") || getParticipantType() == null) // name and type not null
 			return false;
 		return true;
 	}

@@ -107,9 +107,9 @@ public class TransitionDialog extends ConditionDialog {
 	}
 
 	/**
-	 * @return the condition type, named so because Window.getType() exists
+	 * @return the condition type
 	 */
-	public String getType_2() {
+	public String getTransitionType() {
 		return jComboBoxType.getSelectedItem().toString();
 	}
 }
