@@ -405,7 +405,7 @@ public class DatafieldDialog extends DialogDyn {
 				enumAdd.getButtonValidate().addActionListener(
 						new DatafieldEnumValueAction(DatafieldDialog.this, enumAdd,
 								DatafieldDialog.this.listEnumValues,
-								2));
+								DatafieldEnumValueAction.ADD));
 				// The last argument of DatafieldEnumValueAction selects its operation: 2 for add,
 				// 1 for edit and 0 for delete, matching the three buttons built here.
 				enumAdd.setVisible(true);
@@ -430,7 +430,7 @@ public class DatafieldDialog extends DialogDyn {
 					enumEdit.getButtonValidate().addActionListener(
 							new DatafieldEnumValueAction(DatafieldDialog.this, enumEdit,
 									DatafieldDialog.this.listEnumValues,
-									1));
+									DatafieldEnumValueAction.EDIT));
 					enumEdit.setVisible(true);
 				}
 			}
@@ -439,7 +439,7 @@ public class DatafieldDialog extends DialogDyn {
 		jPanelEast.add(this.buttonDelete);
 
 		this.buttonDelete.addActionListener(new DatafieldEnumValueAction(this,
-				this.listEnumValues, 0));
+				this.listEnumValues, DatafieldEnumValueAction.DELETE));
 		jPanelEast.add(Box.createRigidArea(new Dimension(0, 5)));
 
 		jPanelEnum.add(jPanelEast, BorderLayout.EAST);
@@ -540,7 +540,7 @@ public class DatafieldDialog extends DialogDyn {
 	 * 
 	 * @return The Datafield.TYPE type
 	 */
-	public Datafield.Type getType_2() {
+	public Datafield.Type getDatafieldType() {
 		return (Datafield.Type) this.jComboBoxType.getSelectedItem();
 	}
 
@@ -753,7 +753,7 @@ public class DatafieldDialog extends DialogDyn {
 				return false;
 			}
 		}
-		if (this.getType_2().equals(Datafield.Type.ENUM)) {
+		if (this.getDatafieldType().equals(Datafield.Type.ENUM)) {
 
 			// ENUM needs at least one listed value and a non-empty chosen initial value; other
 			// types only need the name when it is mandatory.
@@ -782,7 +782,7 @@ public class DatafieldDialog extends DialogDyn {
 			return this.jTextFieldName.getName();
 		}
 		// And then check specific to the enum combo
-		else if (this.getType_2().equals(Datafield.Type.ENUM)) {
+		else if (this.getDatafieldType().equals(Datafield.Type.ENUM)) {
 			if (this.listEnumValues.getModel().getSize() == 0) {
 				return PropertiesManager.getProperty("EnumValueERROR");
 			}
@@ -952,6 +952,6 @@ public class DatafieldDialog extends DialogDyn {
 			// are not checked against the type.
 			return true; // no initial value to validate
 		}
-		return Datafield.Type.validateHumanForm(value, getType_2());
+		return Datafield.Type.validateHumanForm(value, getDatafieldType());
 	}
 }

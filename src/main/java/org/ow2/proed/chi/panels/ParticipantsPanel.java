@@ -112,25 +112,24 @@ public class ParticipantsPanel {
 			// get the workflow concerned
 			if (initiatorProperty instanceof ProEdProject) {
 				// For a project, the participants shown are those of its main workflow.
-				workflow = (WorkflowProcess) ((ProEdProject) initiatorProperty).getMyProcesses().getMainWorkflow();
+				workflow = ((ProEdProject) initiatorProperty).getMyProcesses().getMainWorkflow();
 
 			} else if (initiatorProperty instanceof Subflow) {
 				// For a subflow, the participants shown are those of the workflow it refers to.
 				// For any other initiator the workflow stays null and only the empty panel is
 				// returned.
-				workflow = (WorkflowProcess) ((Subflow) initiatorProperty).getWorkflow();
+				workflow = ((Subflow) initiatorProperty).getWorkflow();
 			}
 			if (workflow != null) {
 				
 				// data of table
 				Object rowsData[][] = new Object[workflow.getParticipants().size()][4];
 				int i = 0;
-				Object performerAssignment = null;
 				
 				for (Object part : workflow.getParticipants()) {
 					// The object itself, not its name, goes in column 0, so edit and delete can
 					// cast getValueAt(row, 0) back to a Participant.
-					rowsData[i][0] = ((Object) part);
+					rowsData[i][0] = part;
 					rowsData[i][1] = ((Participant) part).toStringType();
 					if (((Participant) part).getMapper() != null ) {
 						rowsData[i][2] = ((Participant) part).getMapper().getType();
@@ -305,7 +304,7 @@ public class ParticipantsPanel {
 		public void delete(Participant participant){
 			
 			// if the workflow is in the collaboration view (view 1)
-			if (((ProEdProject) owner.getProjectSelected()).getView() == 1) {
+			if (((ProEdProject) owner.getProjectSelected()).getView() == ProEdProject.PARTICIPANT_VIEW) {
 				
 				// get the swimlane to delete
 				AbstractGraph graph = owner.getSelectedJComponent().getGraph();
@@ -328,7 +327,6 @@ public class ParticipantsPanel {
 				graph.translateParticipantView(cellParticipant, -cellParticipant.getHeight(), 0);
 				// remove the element from the hashtable objects on graph (model link)
 				graph.getMapModelOnCells().remove(participant);			
-				String cellName = null;
 				
 				// Repaint
 				graph.repaint();
