@@ -33,15 +33,15 @@ public class AbstractGraphModel extends DefaultGraphModel {
             if (((Edge) pEdge).getTarget() != pPort && pPort != null) {
                 if (pEdge instanceof TransitionCell) {
                     TransitionCell transitionCell = (TransitionCell) pEdge;
-                    ProcessActivity pActivityCell = determineActivity(((DefaultPort) pPort).getParent());
-                    moved = pActivityCell != null;
+                    ProcessActivity activity = determineActivity(((DefaultPort) pPort).getParent());
+                    moved = activity != null;
                     // We just move the edge's source
-                    if (pActivityCell != null) {
+                    if (activity != null) {
                         // a name the user gave is kept; the default "source_target" follows the ends
                         String name = transitionCell.getTransition().getSource().getName() + "_"
                                 + transitionCell.getTransition().getTarget().getName();
                         try {
-                            transitionCell.getTransition().setSource(pActivityCell);
+                            transitionCell.getTransition().setSource(activity);
                         } catch (TransitionException ex) {
                             // A refused source change is reported to the user and refuses the
                             // connection; the map update below still runs.
@@ -54,16 +54,16 @@ public class AbstractGraphModel extends DefaultGraphModel {
                     }
                 } else if (pEdge instanceof IterationCell) {
                     IterationCell iterationCell = (IterationCell) pEdge;
-                    ProcessActivity pActivityCell = determineActivity(((DefaultPort) pPort).getParent());
+                    ProcessActivity activity = determineActivity(((DefaultPort) pPort).getParent());
 
                     // The list holds iterations, not cells, so this leaves it as it is;
                     // setSourceActivity moves the iteration, once the new source is accepted.
                     iterationCell.getIteration().getSourceActivity().getIterations().remove(iterationCell);
 
-                    moved = pActivityCell != null;
-                    if (pActivityCell != null) {
+                    moved = activity != null;
+                    if (activity != null) {
                         try {
-                            iterationCell.getIteration().setSourceActivity(pActivityCell);
+                            iterationCell.getIteration().setSourceActivity(activity);
                         } catch (IterationException e) {
                             graph.getOwner().MessageBox(e.getMessage(), ProEdDialogPane.Style.INFO, graph.getOwner());
                             moved = false;
@@ -91,35 +91,35 @@ public class AbstractGraphModel extends DefaultGraphModel {
      * @return ProcessActivity, the corresponding object of the model
      */
     private ProcessActivity determineActivity(Object pParent) {
-        ProcessActivity pActivityCell = null;
+        ProcessActivity activity = null;
         try {
             // BlockActivityCell and EndActivityCell extend ActivityCell, so the ActivityCell
             // branch has to stay last. Any other parent, or a failure, gives null.
             if (pParent instanceof BlockActivityCell) {
-                pActivityCell = ((BlockActivityCell) pParent).getBlockActivity();
+                activity = ((BlockActivityCell) pParent).getBlockActivity();
             } else if (pParent instanceof SubflowCell) {
-                pActivityCell = ((SubflowCell) pParent).getSubflow();
+                activity = ((SubflowCell) pParent).getSubflow();
             }
 
             else if (pParent instanceof RouteActivityCell) {
-                pActivityCell = ((RouteActivityCell) pParent).getRouteActivity();
+                activity = ((RouteActivityCell) pParent).getRouteActivity();
             }
 
             else if (pParent instanceof EndActivityCell) {
-                pActivityCell = ((EndActivityCell) pParent).getEndActivity();
+                activity = ((EndActivityCell) pParent).getEndActivity();
 
             } else if (pParent instanceof StartActivityCell)
-                pActivityCell = ((StartActivityCell) pParent).getStartActivity();
+                activity = ((StartActivityCell) pParent).getStartActivity();
             else if (pParent instanceof ActivityCell) {
                 // A plain ActivityCell built without an AtomicActivity yields null here, so edges
                 // cannot attach to it.
-                pActivityCell = ((ActivityCell) pParent).getAtomicActivity();
+                activity = ((ActivityCell) pParent).getAtomicActivity();
             }
 
         } catch (RuntimeException ex) {
             Trace.error(this.getClass(), "determineActivity(Object parent)", ex);
         }
-        return pActivityCell;
+        return activity;
     }
 
     @Override
@@ -133,17 +133,17 @@ public class AbstractGraphModel extends DefaultGraphModel {
             if (((Edge) pEdge).getSource() != pPort && pPort != null) {
                 if (pEdge instanceof TransitionCell) {
                     TransitionCell transitionCell = (TransitionCell) pEdge;
-                    ProcessActivity pActivityCell = determineActivity(((DefaultPort) pPort).getParent());
-                    moved = pActivityCell != null;
+                    ProcessActivity activity = determineActivity(((DefaultPort) pPort).getParent());
+                    moved = activity != null;
 
                     /**
                      * We just move the edge's target
                      */
-                    if (pActivityCell != null) {
+                    if (activity != null) {
                         String name = transitionCell.getTransition().getSource().getName() + "_"
                                 + transitionCell.getTransition().getTarget().getName();
                         try {
-                            transitionCell.getTransition().setTarget(pActivityCell);
+                            transitionCell.getTransition().setTarget(activity);
                         } catch (TransitionException ex) {
                             graph.getOwner().MessageBox(ex.getMessage(), ProEdDialogPane.Style.INFO, graph.getOwner());
                             moved = false;
@@ -155,13 +155,13 @@ public class AbstractGraphModel extends DefaultGraphModel {
                     }
                 } else if (pEdge instanceof IterationCell) {
                     IterationCell iterationCell = (IterationCell) pEdge;
-                    ProcessActivity pActivityCell = determineActivity(((DefaultPort) pPort).getParent());
-                    moved = pActivityCell != null;
-                    if (pActivityCell != null) {
+                    ProcessActivity activity = determineActivity(((DefaultPort) pPort).getParent());
+                    moved = activity != null;
+                    if (activity != null) {
                         try {
                             // Unlike the source side, the iteration is not removed from any list
                             // before the end activity changes.
-                            iterationCell.getIteration().setEndActivity(pActivityCell);
+                            iterationCell.getIteration().setEndActivity(activity);
                         } catch (IterationException ex) {
                             graph.getOwner().MessageBox(ex.getMessage(), ProEdDialogPane.Style.INFO, graph.getOwner());
                             moved = false;
