@@ -99,13 +99,13 @@ public class EndActivityCell extends ActivityCell {
     /**
      * The position of the cell is updated
      * 
-     * @param newWidth
+     * @param x
      *            the x coordinate of the cell
-     * @param newHeight
+     * @param y
      *            the y coordinate of the cell
      */
-    public void scale(int newWidth, int newHeight) {
-        this.setPosition(new Point(newWidth, newHeight));
+    public void scale(int x, int y) {
+        this.setPosition(new Point(x, y));
         this.getAttributes().applyMap(this.map);
     }
     

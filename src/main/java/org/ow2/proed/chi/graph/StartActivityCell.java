@@ -50,8 +50,8 @@ public class StartActivityCell extends ActivityCell {
 	/**
 	 * The position of the cell is updated
 	 */
-	public void scale(int newWidth, int newHeight) {
-		this.setPosition(new Point(newWidth, newHeight));
+	public void scale(int x, int y) {
+		this.setPosition(new Point(x, y));
 		this.getAttributes().applyMap(this.map);
 	}
 
