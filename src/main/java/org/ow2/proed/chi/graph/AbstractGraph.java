@@ -90,9 +90,9 @@ public class AbstractGraph extends JGraph implements Printable {
 		this.init();
 	}
 	
-	public AbstractGraph(MainFrame owner,boolean view) {
+	public AbstractGraph(MainFrame owner,boolean participantView) {
 		this.owner = owner;
-		this.isParticipantView = view;
+		this.isParticipantView = participantView;
 		this.init();
 	}
 

@@ -20,8 +20,8 @@ public class BlockActivityGraph extends AbstractGraph {
         blockActivity = pBlockActivity;
     }
     
-    public BlockActivityGraph(MainFrame pMainFrame, BlockActivity pBlockActivity, boolean label) {
-        super(pMainFrame, label);
+    public BlockActivityGraph(MainFrame pMainFrame, BlockActivity pBlockActivity, boolean participantView) {
+        super(pMainFrame, participantView);
         blockActivity = pBlockActivity;
     }
     

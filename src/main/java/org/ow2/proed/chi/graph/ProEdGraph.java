@@ -45,8 +45,8 @@ public class ProEdGraph extends AbstractGraph {
 	/**
 	 * constructeur
 	 */
-	public ProEdGraph(MainFrame mainFrame, ProEdProject projectConcerned, boolean fromProject) {
-		super(mainFrame, fromProject);
+	public ProEdGraph(MainFrame mainFrame, ProEdProject projectConcerned, boolean participantView) {
+		super(mainFrame, participantView);
 		this.projectConcerned = projectConcerned;
 	}
 	
