@@ -74,9 +74,9 @@ public class IterationCell extends DefaultEdge {
 	/**
 	 * Constructor
 	 */
-	public IterationCell(Object userObject, Object p) {
-		setSource(userObject);
-		setTarget(p);
+	public IterationCell(Object sourcePort, Object targetPort) {
+		setSource(sourcePort);
+		setTarget(targetPort);
 		DefaultPort port = new DefaultPort();
 		add(port);
 		port.setParent(this);
