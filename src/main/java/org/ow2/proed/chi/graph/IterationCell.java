@@ -123,8 +123,8 @@ public class IterationCell extends DefaultEdge {
 		Hashtable attributes = new Hashtable();
 
 		GraphConstants.setLineColor(attributes, DEFAULT_COLOR); // set the color
-		GraphConstants.setLineEnd(attributes, 2); // arrow at the end of the edge
-		GraphConstants.setLineStyle(attributes, 12); // create a Bezier
+		GraphConstants.setLineEnd(attributes, GraphConstants.ARROW_TECHNICAL); // arrow at the end of the edge
+		GraphConstants.setLineStyle(attributes, GraphConstants.STYLE_BEZIER); // create a Bezier
 
 		/* if the list of points is empty and the iteration is on the same activity,
 		 * we create a default loop
