@@ -1052,7 +1052,7 @@ public class AbstractGraph extends JGraph implements Printable {
 	public int optimalWidth(){
 		// Lanes are at least 700 pixels wide, or wide enough to reach the right edge of the
 		// farthest activity.
-		int width = 700;
+		int width = ParticipantCell.WIDTH;
 		List  list = getActivitiesCell();
 		List activityCellList = null;
 		Set myRect = new HashSet();
@@ -1069,8 +1069,8 @@ public class AbstractGraph extends JGraph implements Printable {
 			Rectangle r = Utils.getUnionBounds(listRect);
 			if(r != null){
 				width = (int)(r.getX()+r.getWidth());
-				if(width < 700)
-					width = 700;
+				if(width < ParticipantCell.WIDTH)
+					width = ParticipantCell.WIDTH;
 			}
 		}
 
