@@ -460,7 +460,7 @@ public class AbstractGraph extends JGraph implements Printable {
 						targetCell = getParticipantLocation(targetVertexPart);
 						
 						//réaliser le deplacement de l'activité
-						moveCell.scale(targetCell.getP().x+25+2, 
+						moveCell.scale(targetCell.getP().x+ParticipantView.BAND_WIDTH+ParticipantCell.tolerance, 
 								getParticipantLocation(moveCell.getAtomicActivity().getPerformer()).getP().y);
 
 						removeFromParticipantCells(moveCell);

@@ -182,7 +182,7 @@ public class ParticipantCell extends DefaultGraphCell {
 	 */
 	public boolean disposeAllChilds(JGraph graph) {
 		//get the area in which i have to put my child.
-		int x = (int) this.p.getX() + 25 + tolerance;
+		int x = (int) this.p.getX() + ParticipantView.BAND_WIDTH + tolerance;
 		// Placement area: a 25-pixel band plus tolerance is kept at the left, and tolerance at the
 		// top and bottom. For p=(0,0) and height 150 this gives x=27, y=2, bottom=148, and an area
 		// of (27,2,671,146); 671 is 700 minus 29, which is 25 plus twice the tolerance.
