@@ -31,7 +31,6 @@ import org.jgraph.graph.CellView;
 import org.jgraph.graph.DefaultCellViewFactory;
 import org.jgraph.graph.DefaultGraphCell;
 import org.jgraph.graph.EdgeView;
-import org.jgraph.graph.GraphCell;
 import org.jgraph.graph.GraphConstants;
 import org.jgraph.graph.GraphSelectionModel;
 import org.jgraph.graph.Port;
@@ -427,7 +426,7 @@ public class AbstractGraph extends JGraph implements Printable {
 				anchor = moveCell.getAtomicActivity().getPositionInActivityView();
 			
 			// The lane under the activity's stored position decides where it currently sits.
-			ParticipantCell containerCell = (ParticipantCell)getFirstParticipantForLocation((int)anchor.x,(int)anchor.y);
+			ParticipantCell containerCell = (ParticipantCell)getFirstParticipantForLocation(anchor.x,anchor.y);
 			//No performer or no lane at this point: the system participant takes the activity
 			if(moveCell.getAtomicActivity().getPerformer() == null || containerCell == null){
 				ParticipantCell myParticipantCell = null;
@@ -521,7 +520,7 @@ public class AbstractGraph extends JGraph implements Printable {
 			}
 			points.add(target);
 
-			GraphConstants.setPoints(((GraphCell) transition).getAttributes(),
+			GraphConstants.setPoints(transition.getAttributes(),
 					points);
 			getGraphLayoutCache().insertEdge(transition,
 					source,
