@@ -130,11 +130,9 @@ public class AbstractGraph extends JGraph implements Printable {
 			// Every edge that is not an iteration is drawn as a transition.
 			protected EdgeView createEdgeView(Object cell) {
 				if (cell instanceof IterationCell) {
-					IterationView view = new IterationView(cell);
-					return view;
+					return new IterationView(cell);
 				} else {
-					TransitionView view = new TransitionView(cell);
-					return view;
+					return new TransitionView(cell);
 				}
 			}
 		});
@@ -1053,11 +1051,9 @@ public class AbstractGraph extends JGraph implements Printable {
 		// farthest activity.
 		int width = ParticipantCell.WIDTH;
 		List  list = getActivitiesCell();
-		List activityCellList = null;
 		Set myRect = new HashSet();
 		if(list.size() > 0){
-			activityCellList = list;
-			for (Iterator itr = activityCellList.iterator();itr.hasNext();) {
+			for (Iterator itr = list.iterator();itr.hasNext();) {
 				ActivityCell ac =(ActivityCell)itr.next();
 				Rectangle r = GraphConstants.getBounds(ac.getAttributes()).getBounds();
 				myRect.add(r);
@@ -1143,8 +1139,7 @@ public class AbstractGraph extends JGraph implements Printable {
 		else if(this instanceof SubflowGraph){
 			return ((SubflowGraph)this).getSubflowConcerned().getWorkflow();
 		}else if(this instanceof BlockActivityGraph){
-			BlockActivityGraph bag = (BlockActivityGraph)this;
-			return bag.getBlockActivity().getActivitySet();
+			return ((BlockActivityGraph)this).getBlockActivity().getActivitySet();
 		}
 		else return null;
 	}
