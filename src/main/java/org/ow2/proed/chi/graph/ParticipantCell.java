@@ -144,9 +144,7 @@ public class ParticipantCell extends DefaultGraphCell {
 		// positions.
 		Rectangle[] rs = new Rectangle[this.activitiesBounds.size()];
 		this.activitiesBounds.toArray(rs);
-		Rectangle bounds = Utils.getUnionBounds(rs);
-
-		return bounds;
+		return Utils.getUnionBounds(rs);
 	}
 
 	/**
@@ -156,9 +154,7 @@ public class ParticipantCell extends DefaultGraphCell {
 	 */
 	public int getOptimalHeight() {
 		Rectangle bounds = this.getActivitiesBoundsRect();
-		int optimalHeight = this.optimalHeight(bounds);
-
-		return optimalHeight;
+		return this.optimalHeight(bounds);
 
 	}
 
@@ -169,8 +165,7 @@ public class ParticipantCell extends DefaultGraphCell {
 	 */
 	public void disposeParticipants(JGraph graph) {
 		// The graph must be an AbstractGraph.
-		AbstractGraph g = (AbstractGraph) graph;
-		g.adjustParticipantLanes();
+		((AbstractGraph) graph).adjustParticipantLanes();
 	}
 
 	/**
