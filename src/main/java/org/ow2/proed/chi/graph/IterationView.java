@@ -47,8 +47,6 @@ public class IterationView extends EdgeView {
          */
         public void mousePressed(MouseEvent event) {
             try {
-                if (IterationView.this.getCell() instanceof IterationCell) {}
-
                 super.mousePressed(event);
             } catch (Exception e) {}
         }
