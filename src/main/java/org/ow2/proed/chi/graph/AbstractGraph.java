@@ -283,7 +283,7 @@ public class AbstractGraph extends JGraph implements Printable {
 	 * gathered so far is returned.
 	 */
 	public List getActivitiesCell() {
-		List events = new ArrayList();
+		List activityCells = new ArrayList();
 		try {
 
 			Iterator iterator = mapModelOnCells.keySet().iterator();
@@ -292,13 +292,13 @@ public class AbstractGraph extends JGraph implements Printable {
 			while (iterator.hasNext()) {
 				currentObject = iterator.next();
 				if(currentObject instanceof ProcessActivity){
-					events.add(mapModelOnCells.get(currentObject));
+					activityCells.add(mapModelOnCells.get(currentObject));
 				}
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
-		return events;
+		return activityCells;
 
 	}
 	
