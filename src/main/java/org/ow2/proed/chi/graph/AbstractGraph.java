@@ -843,9 +843,9 @@ public class AbstractGraph extends JGraph implements Printable {
 	public boolean isParticipantView(){
 		if(owner.isSwingApp()){
 			if(this instanceof ProEdGraph)
-				return ((ProEdGraph)this).getProjectConcerned().getView() == 1;
+				return ((ProEdGraph)this).getProjectConcerned().getView() == ProEdProject.PARTICIPANT_VIEW;
 			else 
-				return ((ProEdProject)owner.getProjectSelected()).getView() == 1;
+				return ((ProEdProject)owner.getProjectSelected()).getView() == ProEdProject.PARTICIPANT_VIEW;
 		}else{
 			return isParticipantView;
 		}
