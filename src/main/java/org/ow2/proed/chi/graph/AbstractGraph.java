@@ -31,7 +31,6 @@ import org.jgraph.graph.CellView;
 import org.jgraph.graph.DefaultCellViewFactory;
 import org.jgraph.graph.DefaultGraphCell;
 import org.jgraph.graph.EdgeView;
-import org.jgraph.graph.GraphCell;
 import org.jgraph.graph.GraphConstants;
 import org.jgraph.graph.GraphSelectionModel;
 import org.jgraph.graph.Port;
@@ -90,9 +89,9 @@ public class AbstractGraph extends JGraph implements Printable {
 		this.init();
 	}
 	
-	public AbstractGraph(MainFrame owner,boolean view) {
+	public AbstractGraph(MainFrame owner,boolean participantView) {
 		this.owner = owner;
-		this.isParticipantView = view;
+		this.isParticipantView = participantView;
 		this.init();
 	}
 
@@ -131,11 +130,9 @@ public class AbstractGraph extends JGraph implements Printable {
 			// Every edge that is not an iteration is drawn as a transition.
 			protected EdgeView createEdgeView(Object cell) {
 				if (cell instanceof IterationCell) {
-					IterationView view = new IterationView(cell);
-					return view;
+					return new IterationView(cell);
 				} else {
-					TransitionView view = new TransitionView(cell);
-					return view;
+					return new TransitionView(cell);
 				}
 			}
 		});
@@ -286,7 +283,7 @@ public class AbstractGraph extends JGraph implements Printable {
 	 * gathered so far is returned.
 	 */
 	public List getActivitiesCell() {
-		List events = new ArrayList();
+		List activityCells = new ArrayList();
 		try {
 
 			Iterator iterator = mapModelOnCells.keySet().iterator();
@@ -295,13 +292,13 @@ public class AbstractGraph extends JGraph implements Printable {
 			while (iterator.hasNext()) {
 				currentObject = iterator.next();
 				if(currentObject instanceof ProcessActivity){
-					events.add(mapModelOnCells.get(currentObject));
+					activityCells.add(mapModelOnCells.get(currentObject));
 				}
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
-		return events;
+		return activityCells;
 
 	}
 	
@@ -427,7 +424,7 @@ public class AbstractGraph extends JGraph implements Printable {
 				anchor = moveCell.getAtomicActivity().getPositionInActivityView();
 			
 			// The lane under the activity's stored position decides where it currently sits.
-			ParticipantCell containerCell = (ParticipantCell)getFirstParticipantForLocation((int)anchor.x,(int)anchor.y);
+			ParticipantCell containerCell = (ParticipantCell)getFirstParticipantForLocation(anchor.x,anchor.y);
 			//No performer or no lane at this point: the system participant takes the activity
 			if(moveCell.getAtomicActivity().getPerformer() == null || containerCell == null){
 				ParticipantCell myParticipantCell = null;
@@ -460,7 +457,7 @@ public class AbstractGraph extends JGraph implements Printable {
 						targetCell = getParticipantLocation(targetVertexPart);
 						
 						//réaliser le deplacement de l'activité
-						moveCell.scale(targetCell.getP().x+25+2, 
+						moveCell.scale(targetCell.getP().x+ParticipantView.BAND_WIDTH+ParticipantCell.tolerance, 
 								getParticipantLocation(moveCell.getAtomicActivity().getPerformer()).getP().y);
 
 						removeFromParticipantCells(moveCell);
@@ -521,7 +518,7 @@ public class AbstractGraph extends JGraph implements Printable {
 			}
 			points.add(target);
 
-			GraphConstants.setPoints(((GraphCell) transition).getAttributes(),
+			GraphConstants.setPoints(transition.getAttributes(),
 					points);
 			getGraphLayoutCache().insertEdge(transition,
 					source,
@@ -846,9 +843,9 @@ public class AbstractGraph extends JGraph implements Printable {
 	public boolean isParticipantView(){
 		if(owner.isSwingApp()){
 			if(this instanceof ProEdGraph)
-				return ((ProEdGraph)this).getProjectConcerned().getView() == 1;
+				return ((ProEdGraph)this).getProjectConcerned().getView() == ProEdProject.PARTICIPANT_VIEW;
 			else 
-				return ((ProEdProject)owner.getProjectSelected()).getView() == 1;
+				return ((ProEdProject)owner.getProjectSelected()).getView() == ProEdProject.PARTICIPANT_VIEW;
 		}else{
 			return isParticipantView;
 		}
@@ -1052,13 +1049,11 @@ public class AbstractGraph extends JGraph implements Printable {
 	public int optimalWidth(){
 		// Lanes are at least 700 pixels wide, or wide enough to reach the right edge of the
 		// farthest activity.
-		int width = 700;
+		int width = ParticipantCell.WIDTH;
 		List  list = getActivitiesCell();
-		List activityCellList = null;
 		Set myRect = new HashSet();
 		if(list.size() > 0){
-			activityCellList = list;
-			for (Iterator itr = activityCellList.iterator();itr.hasNext();) {
+			for (Iterator itr = list.iterator();itr.hasNext();) {
 				ActivityCell ac =(ActivityCell)itr.next();
 				Rectangle r = GraphConstants.getBounds(ac.getAttributes()).getBounds();
 				myRect.add(r);
@@ -1069,8 +1064,8 @@ public class AbstractGraph extends JGraph implements Printable {
 			Rectangle r = Utils.getUnionBounds(listRect);
 			if(r != null){
 				width = (int)(r.getX()+r.getWidth());
-				if(width < 700)
-					width = 700;
+				if(width < ParticipantCell.WIDTH)
+					width = ParticipantCell.WIDTH;
 			}
 		}
 
@@ -1144,8 +1139,7 @@ public class AbstractGraph extends JGraph implements Printable {
 		else if(this instanceof SubflowGraph){
 			return ((SubflowGraph)this).getSubflowConcerned().getWorkflow();
 		}else if(this instanceof BlockActivityGraph){
-			BlockActivityGraph bag = (BlockActivityGraph)this;
-			return bag.getBlockActivity().getActivitySet();
+			return ((BlockActivityGraph)this).getBlockActivity().getActivitySet();
 		}
 		else return null;
 	}

@@ -144,9 +144,7 @@ public class ParticipantCell extends DefaultGraphCell {
 		// positions.
 		Rectangle[] rs = new Rectangle[this.activitiesBounds.size()];
 		this.activitiesBounds.toArray(rs);
-		Rectangle bounds = Utils.getUnionBounds(rs);
-
-		return bounds;
+		return Utils.getUnionBounds(rs);
 	}
 
 	/**
@@ -156,9 +154,7 @@ public class ParticipantCell extends DefaultGraphCell {
 	 */
 	public int getOptimalHeight() {
 		Rectangle bounds = this.getActivitiesBoundsRect();
-		int optimalHeight = this.optimalHeight(bounds);
-
-		return optimalHeight;
+		return this.optimalHeight(bounds);
 
 	}
 
@@ -169,8 +165,7 @@ public class ParticipantCell extends DefaultGraphCell {
 	 */
 	public void disposeParticipants(JGraph graph) {
 		// The graph must be an AbstractGraph.
-		AbstractGraph g = (AbstractGraph) graph;
-		g.adjustParticipantLanes();
+		((AbstractGraph) graph).adjustParticipantLanes();
 	}
 
 	/**
@@ -182,7 +177,7 @@ public class ParticipantCell extends DefaultGraphCell {
 	 */
 	public boolean disposeAllChilds(JGraph graph) {
 		//get the area in which i have to put my child.
-		int x = (int) this.p.getX() + 25 + tolerance;
+		int x = (int) this.p.getX() + ParticipantView.BAND_WIDTH + tolerance;
 		// Placement area: a 25-pixel band plus tolerance is kept at the left, and tolerance at the
 		// top and bottom. For p=(0,0) and height 150 this gives x=27, y=2, bottom=148, and an area
 		// of (27,2,671,146); 671 is 700 minus 29, which is 25 plus twice the tolerance.
