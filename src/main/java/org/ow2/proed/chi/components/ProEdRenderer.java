@@ -80,7 +80,7 @@ public class ProEdRenderer extends JLabel implements TableCellRenderer, ListCell
 		if (value instanceof Participant)
 			return ((Participant) value).getName();
 		if (value instanceof DeadLine) {
-			return ((DeadLine) value).toString();
+			return value.toString();
 		}
 		if (value instanceof Hook)
 			return ((Hook) value).getName();
