@@ -49,13 +49,13 @@ public class PopupMenus {
 	}
 
 	//ajout d'un popupMenu
-	public JPopupMenu createPopupMenu(String str, String str_popup) {
+	public JPopupMenu createPopupMenu(String menuKey, String actionSuffix) {
 
 		JPopupMenu popupmenu = new JPopupMenu();
 
 		try {
 			// Récuperer tous les items du menu depuis le fichier de propriétés
-			String titles = PropertiesManager.getProperty(str);
+			String titles = PropertiesManager.getProperty(menuKey);
 			// Parser ces items 
 			String[] tabTitles = Utils.tokenize(titles, " ");
 
@@ -80,7 +80,7 @@ public class PopupMenus {
 								&& !tabTitles[n].equals("AddPoint")
 								&& !tabTitles[n].equals("RemovePoint")) {
 
-							tmp = createPopupMenuItem(tabTitles[n], str_popup);
+							tmp = createPopupMenuItem(tabTitles[n], actionSuffix);
 							if (tmp != null) {
 								// Cut, Copy and Paste are added disabled in both modes.
 								if (tabTitles[n].equals("Cut")
@@ -92,7 +92,7 @@ public class PopupMenus {
 							}
 						}
 					} else {
-						tmp = createPopupMenuItem(tabTitles[n], str_popup);
+						tmp = createPopupMenuItem(tabTitles[n], actionSuffix);
 						if (tmp != null) {
 							if (tabTitles[n].equals("Cut")
 									|| tabTitles[n].equals("Copy")
@@ -118,7 +118,7 @@ public class PopupMenus {
 	}
 
 	//	 ajout d'un popupMenu item
-	public JMenuItem createPopupMenuItem(String path, String str_pop) {
+	public JMenuItem createPopupMenuItem(String path, String actionSuffix) {
 
 		// Text keys take the form "pop.<name>.Text".
 		String text = PropertiesManager.getProperty("pop." + path + ".Text");
@@ -132,7 +132,7 @@ public class PopupMenus {
 			}
 
 			// retrieve the Action.
-			Action tempAction = container.getAction(path + str_pop);
+			Action tempAction = container.getAction(path + actionSuffix);
 
 			if (tempAction != null)
 				popitem.addActionListener(tempAction);
