@@ -262,8 +262,7 @@ public class WorkflowProcess extends CollectionElement {
          if (this.getProcessActivities() != null)
             for (Iterator it = this.getProcessActivities().iterator(); it
                .hasNext();) {
-               Object node = it.next();
-               ProcessActivity pactivity = (ProcessActivity)node;
+               ProcessActivity pactivity = (ProcessActivity)it.next();
                pactivity.removeProperties(datafield);
                if (pactivity instanceof AtomicActivity) {
                   AtomicActivity act = (AtomicActivity)pactivity;
@@ -273,12 +272,10 @@ public class WorkflowProcess extends CollectionElement {
                }
             }
          for (Iterator it = this.activitySets.iterator(); it.hasNext();) {
-            Object tmp = it.next();
-            ActivitySet abs = (ActivitySet)tmp;
+            ActivitySet abs = (ActivitySet)it.next();
             for (Iterator it2 = abs.getProcessActivities().iterator(); it2
                .hasNext();) {
-               Object node = it2.next();
-               ProcessActivity pactivity = (ProcessActivity)node;
+               ProcessActivity pactivity = (ProcessActivity)it2.next();
                pactivity.removeProperties(datafield);
                if (pactivity instanceof AtomicActivity) {
                   AtomicActivity act = (AtomicActivity)pactivity;
@@ -719,7 +716,6 @@ public class WorkflowProcess extends CollectionElement {
    }
 
    private void performPendingXformDeleteActivities(ProEdProject project) {
-      int i = 0;
       for (Iterator it = pendingXformDeleteActivities.iterator(); it.hasNext(); ) {
          ProcessActivity pa = (ProcessActivity)it.next();
          
@@ -739,7 +735,6 @@ public class WorkflowProcess extends CollectionElement {
    }
    
    private void performPendingXformUpdateActivities(ProEdProject project) {
-      int i = 0;
       for (Iterator it = pendingXformUpdateActivities.iterator(); it.hasNext(); ) {
          ProcessActivity pa = (ProcessActivity)it.next();
          
