@@ -654,7 +654,7 @@ public class WorkflowProcess extends CollectionElement {
       try {
          for (Object pa : processActivities) {
             if (pa instanceof BlockActivity) {
-               blockActivities.add((ProcessActivity)pa);
+               blockActivities.add(pa);
             }
          }
          for (ActivitySet as : (Set<ActivitySet>) activitySets) {
