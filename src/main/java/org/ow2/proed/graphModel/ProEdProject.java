@@ -47,7 +47,7 @@ public class ProEdProject {
     private boolean modified = true; // initial state is changed
     private FileLock lockForFileSaved = null;
 
-    private int fileName;
+    private int numFile;
 
     //Available Views
     final public static int PARTICIPANT_VIEW = 1;
@@ -291,20 +291,20 @@ public class ProEdProject {
     }
 
     /**
-     * Unsaved projects use the NewProjectTitle property followed by their number, so fileName 3
+     * Unsaved projects use the NewProjectTitle property followed by their number, so numFile 3
      * gives that title plus "3"; a status suffix such as " <" + Modified text + " >" is then
      * appended in both cases.
      */
     public String getFileName() {
         String name = (fileSaved != null) ?
-                fileSaved.getName() : PropertiesManager.getProperty("NewProjectTitle") + fileName;
+                fileSaved.getName() : PropertiesManager.getProperty("NewProjectTitle") + numFile;
         name += " <" + ((isModified()) ?
                 PropertiesManager.getProperty(MODIFIED_KEY) : PropertiesManager.getProperty(SAVED_KEY)) + " >";
         return name;
     }
 
-    public void setFileName(final int fileName) {
-        this.fileName = fileName;
+    public void setFileName(final int numFile) {
+        this.numFile = numFile;
     }
 
     /**
