@@ -71,8 +71,8 @@ public class WorkflowProcesses extends ArrayList {
 		}
 		WorkflowProcesses workflowProcesses = (WorkflowProcesses) obj;
 		boolean res = true;
-		for (Iterator transIt= workflowProcesses.iterator(); transIt.hasNext();){
-			WorkflowProcess worflowProcess = (WorkflowProcess)transIt.next(); 
+		for (Iterator it= workflowProcesses.iterator(); it.hasNext();){
+			WorkflowProcess worflowProcess = (WorkflowProcess)it.next(); 
 			res = res && this.contains(worflowProcess);
 		}
 		return res && workflowProcesses.containsAll(this);
