@@ -48,13 +48,13 @@ public class XPDLActionData extends XMLComplexElement
      */
     public static void toModel(Element el, Action action)
     {
-		String $actionType = el.getAttributeValue("ActionType");
-		String $targetClass = el.getAttributeValue("TargetClass");
-		String $targetFunction = el.getAttributeValue("TargetFunction");
+		String actionType = el.getAttributeValue("ActionType");
+		String targetClass = el.getAttributeValue("TargetClass");
+		String targetFunction = el.getAttributeValue("TargetFunction");
 		
-		action.setActionType($actionType);
-		action.setTargetClass($targetClass);
-		action.setTargetFunction($targetFunction);
+		action.setActionType(actionType);
+		action.setTargetClass(targetClass);
+		action.setTargetFunction(targetFunction);
 		
 		Element el2 =  XPDLUtil.getContent(el,XPDLActionParams.XPDL_ACTION_PARAMS);
 		// Without an "ActionParams" child, the action's current target params are not changed.

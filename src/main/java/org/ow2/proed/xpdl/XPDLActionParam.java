@@ -57,18 +57,18 @@ public class XPDLActionParam extends XMLComplexElement
      */
     public static ActionParam toModel(Element el)
     {
-		String $name = el.getAttributeValue("Name");
-		String $paramType  = el.getAttributeValue("ParamType");
-		String $valueType = el.getAttributeValue("ValueType");
-		String $value = el.getAttributeValue("Value");
-		String $description = el.getAttributeValue("Description");
+		String name = el.getAttributeValue("Name");
+		String paramType  = el.getAttributeValue("ParamType");
+		String valueType = el.getAttributeValue("ValueType");
+		String value = el.getAttributeValue("Value");
+		String description = el.getAttributeValue("Description");
 		
 		
-		ActionParam p = new ActionParam($name, $paramType);
+		ActionParam p = new ActionParam(name, paramType);
 					
-		p.setValueType($valueType);
-		p.setValue($value);
-		p.setDescription($description);
+		p.setValueType(valueType);
+		p.setValue(value);
+		p.setDescription(description);
 		
 		// Only the presence of the attribute is checked, whatever its text. When it is absent, the
 		// flag keeps the default from the ActionParam constructor.
