@@ -157,7 +157,7 @@ public class XMLComplexElement  extends XMLSimpleElement
             				// Recupero il nodo, lo clono per toglierlo dal parent 
             				// (evita eccezioni di tipo duplicated add child)
             				// lo metto nel nuovo parent
-            				Element tmp = (Element)(Element)((Element)obj).clone();
+            				Element tmp = (Element)((Element)obj).clone();
             				// The copy is moved into the project namespace, whatever namespace the
             				// source had.
             				tmp.setNamespace(XPDLProEdProject.getNamespace());
