@@ -28,11 +28,11 @@ public class XPDLWorkflowProcesses extends XMLComplexElement {
 	 * 
 	 * @param _workflowProcesses
 	 *            WorkflowProcesses
-	 * @param theMainFrame1
+	 * @param theMainFrame
 	 *            The present instance of MainFrame
 	 */
 	public XPDLWorkflowProcesses(final WorkflowProcesses _workflowProcesses,
-			final MainFrame theMainFrame1) {
+			final MainFrame theMainFrame) {
 		super(XPDL_LIB_WORKFLOW_PROCESSES);
 		// A failure in one process stops the loop and is passed on.
 		try {
@@ -43,7 +43,7 @@ public class XPDLWorkflowProcesses extends XMLComplexElement {
 					// Each element of the collection must be a WorkflowProcess, or the cast
 					// throws.
 					theXPDLWorkflowProcess = new XPDLWorkflowProcess(
-							(WorkflowProcess) it.next(), theMainFrame1);
+							(WorkflowProcess) it.next(), theMainFrame);
 					addElement(theXPDLWorkflowProcess);
 				}
 			}
@@ -58,16 +58,16 @@ public class XPDLWorkflowProcesses extends XMLComplexElement {
 		 * 
 		 * @param _workflowProcess
 		 *            WorkflowProcess
-		 * @param theMainFrame1
+		 * @param theMainFrame
 		 *            The present instance of MainFrame
 		 */
 		public XPDLWorkflowProcesses(final WorkflowProcess _workflowProcess,
-				final MainFrame theMainFrame1) {
+				final MainFrame theMainFrame) {
 			// Wraps a single process; a null process still yields one empty WorkflowProcess child.
 			super(XPDL_LIB_WORKFLOW_PROCESSES);
 			try {
 				final XPDLWorkflowProcess theXPDLWorkflowProcess = new XPDLWorkflowProcess(
-						_workflowProcess, theMainFrame1);
+						_workflowProcess, theMainFrame);
 				addElement(theXPDLWorkflowProcess);
 			} catch (final Exception e) {
 				Trace.error(this.getClass(), "XPDLWorkflowProcesses()", e);
