@@ -99,9 +99,7 @@ public class XPDLWorkflowProcess extends XMLComplexElement {
 				// The process header is the model's own JDOM element, added as it stands.
 				addElement(_workflowProcess.getProcessHeader());
 				// Throws if the model has no version; the exception is passed on below.
-				final String whole_version_info = _workflowProcess.getVersion()
-						.toString();
-				version.setValue(whole_version_info);
+				version.setValue(_workflowProcess.getVersion().toString());
 				redefinableHeader.addElement(version);
 
 				addElement(redefinableHeader);
